@@ -1,0 +1,386 @@
+package com.talmerex.whatsalltools.PG_StatusSaver;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.n;
+import com.talmerex.whatsalltools.PG_StatusSaver.custom_views.ViewPagerFixed;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
+import com.talmerex.whatsalltools.PG_StatusSaver.model.AppVariant;
+import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusList;
+import com.talmerex.whatsalltools.PG_StatusSaver.adapter.StatusSliderAdapter;
+import com.talmerex.whatsalltools.PG_StatusSaver.utils.AdsHelper;
+import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileUtils;
+import com.talmerex.whatsalltools.PG_StatusSaver.saved.StatusFragment;
+import com.talmerex.whatsalltools.R;
+import com.talmerex.whatsalltools.UnityAdsManager;
+
+import java.io.File;
+
+/**
+ * Full-screen pager over a StatusList passed in the intent; "position" tracks the page on screen
+ * and every button acts on that item.
+ */
+public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
+    public int position;
+    private View closeButton;
+    private ImageView deleteButton;
+    private ImageView sendButton;
+    private ImageView repostButton;
+    private ImageView downloadButton;
+    private ViewPagerFixed viewPager;
+    private StatusSliderAdapter adapter;
+    private boolean deleted;
+
+    private AdView adView;
+
+    /**
+     * Adaptive banner width is in dp, so pixels are divided by density: 1080 px at density 2.75
+     * gives 392 dp.
+     */
+    private g_2 getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        int adWidth = (int) (widthPixels / density);
+
+        // Get adaptive ad size and return for setting on the ad view.
+        return g_2.a(this, adWidth);
+    }
+
+    private void loadBannerAd() {
+        // Gets a reference to the ad container.
+        FrameLayout adContainerViewF = findViewById(R.id.adContainerView);
+
+        // Create an AdView and set the ad unit ID on it.
+        adView = new AdView(getApplicationContext());
+        // The ad unit ID is set before the view is attached and before the size and load calls
+        // below.
+        adView.setAdUnitId(getString(R.string.admob_banner_id));
+        adContainerViewF.addView(adView);
+
+        // Start loading the ad in the background.
+        f_2 adRequestF = new f_2.a_2().d();
+
+        adView.setAdSize(getAdSize());
+        adView.b(adRequestF);
+    }
+
+    /**
+     * Deletes the file, then drops the same index from the adapter's list, so "position" must
+     * still match the visible page. After the last item goes the activity closes with RESULT_OK.
+     */
+    public void deleteStatus(DialogInterface dialog, int i) {
+        FileUtils.deleteFile(this, adapter.getItems().get(position).getPath());
+        adapter.getItems().remove(position);
+        deleted = true;
+        // Static flag that the caller reads to know a refresh is needed; onCreate clears it on
+        // each open.
+        StatusFragment.statusDeleted = true;
+        // The pager must be told the list shrank, or it keeps showing the removed page.
+        adapter.j();
+        if (adapter.getItems().isEmpty()) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }
+    }
+
+    /**
+     * Flips the top panel; the download button follows it only for unsaved statuses, since saved
+     * ones never show it.
+     */
+    public void toggleControls(boolean saved) {
+        View topPanel = findViewById(R.id.relativeLayout);
+
+        boolean visible;
+        if (topPanel.getVisibility() == View.VISIBLE)
+            visible = true;
+        else
+            visible = false;
+
+        topPanel.setVisibility(visible ? View.GONE : View.VISIBLE);
+        if (!saved) {
+            downloadButton.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void saveStatus() {
+        if (FileUtils.saveFile(this, adapter.getItems().get(position).getPath())) {
+            Toast.makeText(this, getString(R.string.save_seccess_ok), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private com.google.android.gms.ads.d0.a_2 interstitialAd;
+
+    /**
+     * Requested in onCreate so it can be ready by the time the user presses back. On load failure
+     * the Unity ad is shown at once instead.
+     */
+    public void loadInterstitialAd() {
+        f_2 adRequest = new f_2.a_2().d();
+
+        com.google.android.gms.ads.d0.a_2.a(this, getString(R.string.admob_full_id), adRequest,
+                new com.google.android.gms.ads.d0.b_2() {
+            @Override
+            public void a(n adError) {
+                StatusPreviewActivity.this.interstitialAd = null;
+
+                UnityAdsManager.getInstance().showAd(StatusPreviewActivity.this, new UnityAdsManager.AdCallback() {
+                    @Override
+                    public void onClosed() {
+                    }
+                });
+            }
+
+            @Override
+            public void b(com.google.android.gms.ads.d0.a_2 ad) {
+                StatusPreviewActivity.this.interstitialAd = ad;
+
+                StatusPreviewActivity.this.interstitialAd.b(new l() {
+                    @Override
+                    public void a() {
+                        // Called when fullscreen content is dismissed.
+                        Log.d("TAG", "The ad was dismissed.");
+                        // Dismissing the interstitial ends the preview, so back press becomes
+                        // "show ad, then close".
+                        StatusPreviewActivity.this.finish();
+                    }
+
+                    @Override
+                    public void b(com.google.android.gms.ads.a_2 aError) {
+                        // Called when fullscreen content failed to show.
+                        Log.d("TAG", "The ad failed to show.");
+                    }
+
+                    @Override
+                    public void d() {
+                        // Called when fullscreen content is shown.
+                        StatusPreviewActivity.this.interstitialAd = null;
+                        Log.d("TAG", "The ad was shown.");
+                    }
+                });
+            }
+        });
+    }
+
+
+    /**
+     * A deletion takes priority over ads so the caller always gets RESULT_OK to refresh. Without a
+     * loaded ad the screen just closes.
+     */
+    @Override
+    public void onBackPressed() {
+        AdsHelper.countAction(getApplicationContext());
+        if (deleted) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+            return;
+        }
+        com.google.android.gms.ads.d0.a_2 ad = interstitialAd;
+
+        if (ad == null) {
+            finish();
+        } else {
+            ad.c(this);
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.status_activity_status_preview);
+
+        loadInterstitialAd();
+
+        closeButton = findViewById(R.id.close);
+        deleteButton = findViewById(R.id.delete);
+        sendButton = findViewById(R.id.send);
+        repostButton = findViewById(R.id.repost);
+        downloadButton = findViewById(R.id.download);
+
+        viewPager = findViewById(R.id.viewPager);
+
+        // A missing list, null items or an empty list all close the screen, because the adapter
+        // and position lookups below need at least one item.
+        StatusList list = (StatusList) getIntent().getSerializableExtra(StatusExtras.extraData);
+        // The default of 0 assumes the list is non-empty. The index is not range-checked against
+        // the list size.
+        position = getIntent().getIntExtra(StatusExtras.extraPosition, 0);
+        final boolean saved = getIntent().getBooleanExtra(StatusExtras.extraSaved, false);
+        boolean fastPreview = getIntent().getBooleanExtra(StatusExtras.extraFastPreview,
+                false);
+
+        StatusFragment.statusDeleted = false;
+
+        if (list == null) {
+            finish();
+            return;
+        }
+
+        if (list.items == null) {
+            finish();
+            return;
+        }
+
+        if (list.items.isEmpty()) {
+            finish();
+            return;
+        }
+
+        if (saved) {
+            downloadButton.setVisibility(View.GONE);
+        } else {
+            downloadButton.setVisibility(View.VISIBLE);
+        }
+
+        // Fast preview hides every action and, further down, skips tap-to-toggle, so controls stay
+        // hidden.
+        if (fastPreview) {
+            findViewById(R.id.bottom).setVisibility(View.GONE);
+            downloadButton.setVisibility(View.GONE);
+        }
+
+        // Status Slide
+        adapter = new StatusSliderAdapter(this, list.items);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position);
+
+        viewPager.c(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+
+            @Override
+            public void c(int i) {
+                // Kept non-negative because it indexes the adapter's items.
+                position = Math.max(i, 0);
+            }
+        });
+
+        findViewById(R.id.info).setOnClickListener(v -> {
+            StatusInfoSheet infoSheet = StatusInfoSheet.newInstance(adapter.getItems().get(position));
+            infoSheet.f2(x(), infoSheet.V());
+        });
+
+        if (!fastPreview) {
+            adapter.setOnTapListener(() -> toggleControls(saved));
+        }
+
+        // Download button click
+        downloadButton.setOnClickListener(v -> {
+            // Ad-free users save with no Unity ad and no action count.
+            if (!AppSettings.getInstance(getApplicationContext()).getSettings().isAdFree()) {
+                saveStatus();
+                UnityAdsManager.getInstance().showAd(this, new UnityAdsManager.AdCallback() {
+                    @Override
+                    public void onClosed() {
+                    }
+                });
+                AdsHelper.countAction(getApplicationContext());
+            } else {
+                saveStatus();
+            }
+        });
+
+        // Delete button click
+        deleteButton.setOnClickListener(v -> {
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(StatusPreviewActivity.this);
+            builder.f(R.string.delet_status_one);
+
+            builder.i(R.string.delete, (dialogInterface, i) -> deleteStatus(dialogInterface, i));
+
+            builder.g(R.string.dismiss, null);
+
+            final androidx.appcompat.app.b_2 dialog = builder.a();
+            dialog.setOnShowListener(dialogInterface -> dialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
+
+            dialog.show();
+        });
+
+        // Share to other apps!
+        sendButton.setOnClickListener(v -> {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            // Lets the receiving app read the content URI built from the app's FileProvider
+            // authority, "<package>.provider".
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            shareIntent.putExtra(Intent.EXTRA_STREAM, b.h.e.b_2.e(StatusPreviewActivity.this,
+                    getApplicationContext().getPackageName() + ".provider",
+                    new File(adapter.getItems().get(position).getPath())));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
+        });
+
+        repostButton.setOnClickListener(v -> {
+            String packageName = AppVariant.getTargetPackage(getApplicationContext());
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+
+            // With no target package known the chooser lists every app that accepts images.
+            if (packageName != null) {
+                share.setPackage(packageName);
+            }
+
+            // Here the raw path is parsed as a URI, unlike the FileProvider URI used by the send
+            // button.
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(adapter.getItems().get(position).getPath()));
+            startActivity(Intent.createChooser(share, "Share image using"));
+        });
+
+        // Close button click
+        closeButton.setOnClickListener(v -> {
+            finish();
+        });
+
+        if (!AppSettings.getInstance(getApplicationContext()).getSettings().isAdFree()) {
+            // Start Banner Ad
+            loadBannerAd();
+            AdsHelper.countAction(getApplicationContext());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The banner exists only when loadBannerAd ran, so non-ad-free sessions are the only ones
+        // with cleanup. The view is detached before the ad view itself is torn down.
+        if (adView != null) {
+            adView.setAdListener(null);
+            ((ViewGroup) findViewById(R.id.adContainerView)).removeAllViews();
+            adView.a();
+            adView = null;
+        }
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,241 @@
+package com.talmerex.whatsalltools.gallery.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talmerex.whatsalltools.PG_WhatsCleaner.activity.ImagePreview;
+import com.talmerex.whatsalltools.PG_WhatsCleaner.activity.VideoActivityWhats;
+import com.talmerex.whatsalltools.R;
+import com.talmerex.whatsalltools.media.FileScanTask;
+import com.talmerex.whatsalltools.media.gallery.GalleryAdapter;
+import com.talmerex.whatsalltools.callbacks.CleanerCallback;
+import com.talmerex.whatsalltools.media2.MediaFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Same gallery as MediaGalleryFragment but scans with codes 10 to 14, so its results go through a
+ * different scan mapping.
+ */
+public class MediaGalleryAltFragment extends BaseGalleryFragment implements CleanerCallback, GalleryAdapter.OnGalleryItemClickListener {
+    public GalleryAdapter adapter;
+    private TextView emptyView;
+    /**
+     * Public so other classes can read the type after onCreateView has set it from the arguments.
+     */
+    public String mediaType;
+    private RecyclerView recyclerView;
+    private Toolbar toolbar;
+
+    public static final MediaGalleryAltFragment newInstance(String str) {
+        MediaGalleryAltFragment mediaGalleryAltFragment = new MediaGalleryAltFragment();
+        Bundle bundle = new Bundle(2);
+        bundle.putString("name", str);
+        mediaGalleryAltFragment.setArguments(bundle);
+        return mediaGalleryAltFragment;
+    }
+
+    @Override  // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void loadMedia() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Test onCreateViewimage...");
+        sb.append(this.mediaType);
+        // Codes here must match reportFinished: Gif 10, Video 11, Image 12, Audio 13 and Doc 14.
+        switch (this.mediaType) {
+            case "Image":
+                new FileScanTask(this, true).start(12);
+                return;
+            case "Video":
+                new FileScanTask(this, true).start(11);
+                break;
+            case "Audio":
+                new FileScanTask(this, true).start(13);
+                return;
+            case "Doc":
+                new FileScanTask(this, true).start(14);
+                break;
+            case "Gif":
+                new FileScanTask(this, true).start(10);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void reportProgress(int i, int i2, long j) {
+    }
+
+    @Override
+    public void reportError(int i) {
+    }
+
+    /**
+     * The code i selects the adapter label; an unknown code only hides the loading indicator.
+     */
+    @Override
+    public void reportFinished(ArrayList<File> list, int i, String str) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Test onTaskFinished,,,,");
+        sb.append(i);
+        sb.append("  ");
+        sb.append(list.size());
+        // Loading is hidden before the switch so it goes away on every result, including empty and
+        // unknown ones.
+        hideLoading();
+        switch (i) {
+            case 10:
+                // An empty list leaves the adapter unchanged and shows the empty message instead.
+                if (list.size() > 0) {
+                    this.adapter.setData(list, "Gif");
+                    return;
+                } else {
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case 11:
+                if (list.size() > 0) {
+                    this.adapter.setData(list, "Video");
+                    return;
+                } else {
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case 12:
+                if (list.size() > 0) {
+                    this.adapter.setData(list, "Image");
+                    return;
+                } else {
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case 13:
+                if (list.size() > 0) {
+                    this.adapter.setData(list, "Audio");
+                    return;
+                } else {
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+            case 14:
+                if (list.size() > 0) {
+                    this.adapter.setData(list, "Doc");
+                    return;
+                } else {
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onFileClicked(File file) {
+        // Maps the media type to a branch index, '\uffff' when it is not known
+        char c;
+        String str = this.mediaType;
+        // A switch on the hash with an equals check inside behaves like a switch on the string;
+        // the equals check stops another string with the same hash from matching.
+        switch (str.hashCode()) {
+            case 68888:
+                if (str.equals("Doc")) {
+                    c = 3;
+                    break;
+                }
+                c = '\uffff';
+                break;
+            case 71588:
+                if (str.equals("Gif")) {
+                    c = 4;
+                    break;
+                }
+                c = '\uffff';
+                break;
+            case 63613878:
+                if (str.equals("Audio")) {
+                    c = 2;
+                    break;
+                }
+                c = '\uffff';
+                break;
+            case 70760763:
+                if (str.equals("Image")) {
+                    c = 0;
+                    break;
+                }
+                c = '\uffff';
+                break;
+            case 82650203:
+                if (str.equals("Video")) {
+                    c = 1;
+                    break;
+                }
+                c = '\uffff';
+                break;
+            default:
+                c = '\uffff';
+                break;
+        }
+        // Index 0 is Image, 1 Video, 2 Audio, 3 Doc and 4 Gif; unknown types do nothing on click.
+        if (c == 0) {
+            Intent intent = new Intent(getActivity(), ImagePreview.class);
+            intent.putExtra("fileuri", file.getPath());
+            startActivity(intent);
+        } else if (c == 1) {
+            // Video and Gif both open the same video screen, passing the path and the
+            // last-modified time in milliseconds.
+            startActivity(new Intent(getActivity(), VideoActivityWhats.class).putExtra("boolean_videogallery", true).putExtra("timedate", file.lastModified()).putExtra("video", file.getPath()));
+        } else if (c == 2) {
+            MediaFileUtils.openFile(file.getPath(), getActivity());
+        } else if (c == 3) {
+            MediaFileUtils.openFile(file.getPath(), getActivity());
+        } else if (c == 4) {
+            startActivity(new Intent(getActivity(), VideoActivityWhats.class).putExtra("boolean_videogallery", true).putExtra("timedate", file.lastModified()).putExtra("video", file.getPath()));
+        }
+    }
+
+    @Override  // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.cleaner_own_gallary, viewGroup, false);
+        // Sets the host window to full screen whenever this view is created.
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The type must be read before loadMedia runs; a missing "name" argument makes the switch
+        // there throw.
+        this.mediaType = getArguments().getString("name");
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
+        this.toolbar = toolbar;
+        toolbar.setVisibility(View.GONE);
+        this.emptyView = (TextView) view.findViewById(R.id.noCreation);
+        TextView textView = (TextView) view.findViewById(R.id.count);
+        this.emptyView.setVisibility(View.GONE);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_View);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
+        GalleryAdapter galleryAdapter = new GalleryAdapter(getActivity(), this);
+        this.adapter = galleryAdapter;
+        this.recyclerView.setAdapter(galleryAdapter);
+        // Loading is shown before the scan starts so reportFinished always has something to hide.
+        showLoading();
+        loadMedia();
+        return view;
+    }
+
+    @Override  // BaseGalleryFragment, androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,7 @@
+package com.talmerex.whatsalltools.media;
+
+/**
+ * Has no members; it holds neither state nor behaviour.
+ */
+public class Placeholder {
+}
