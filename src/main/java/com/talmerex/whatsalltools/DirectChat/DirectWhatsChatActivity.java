@@ -21,12 +21,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.d0.a_2;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.hbb20.CountryCodePicker;
 import com.talmerex.whatsalltools.AppHelper;
 import com.talmerex.whatsalltools.R;
@@ -42,7 +42,7 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
     private CountryCodePicker countryCodePicker;
     private FrameLayout adContainer;
     public static  AdView adView;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     public boolean sent = false;
 
     /**
@@ -61,9 +61,9 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
             adWidth = (float) outMetrics.widthPixels;
         }
 
-        // The width is truncated to whole dp before it is passed to AdSize.a.
+        // The width is truncated to whole dp before it is passed to the adaptive AdSize.
         int adWidthDp = (int) (adWidth / density);
-        return AdSize.a(this, adWidthDp);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
     }
 
     private void loadBannerAd() {
@@ -83,20 +83,20 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
         
         adView.setAdListener(new AdListener() {
             @Override
-            public void C() {}
+            public void onAdClosed() {}
 
             @Override
-            public void F(n adError) {}
+            public void onAdFailedToLoad(LoadAdError adError) {}
 
             @Override
-            public void W() {
+            public void onAdLoaded() {
                 // The container is shown only from this callback; until then it keeps whatever
                 // visibility the layout gives it.
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void Z() {}
+            public void onAdOpened() {}
         });
     }
 
@@ -138,7 +138,7 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
             });
             finish();
         } else {
-            interstitialAd.c(DirectWhatsChatActivity.this);
+            interstitialAd.show(DirectWhatsChatActivity.this);
             super.onBackPressed();
         }
     }
@@ -174,7 +174,7 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
         // The number field is registered with the picker before the send listener exists, so
         // getFullNumber reads this field.
         countryCodePicker.registerCarrierNumberEditText(numberInput);
-        countryCodePicker.C(true);
+        countryCodePicker.setNumberAutoFormattingEnabled(true);
         sendButton.setOnClickListener(new SendClickListener());
         removeMessageButton.setOnClickListener(new ClearClickListener());
     }
@@ -201,7 +201,7 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
         // adView is static, so it can still point at a banner from another instance; the null
         // check covers a destroy before the posted load ran.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -17,8 +17,8 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.talmerex.whatsalltools.PG_StatusSaver.config.AppSettings;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.StatusPaths;
+import com.talmerex.whatsalltools.PG_StatusSaver.config.AppConstants;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileUtils;
 import com.talmerex.whatsalltools.R;
 
@@ -55,7 +55,7 @@ public class AutoSaveService extends Service {
                 // The folder path must end with a separator, because the event name is joined to
                 // it directly.
                 if (new File(this.path + path).exists() &&
-                        !new File(StatusPaths.SAVED_FOLDER + path).exists()) {
+                        !new File(AppConstants.SAVED_FOLDER + path).exists()) {
                     FileUtils.copyToSavedFolder(context, this.path + path);
                 }
             }
@@ -83,16 +83,16 @@ public class AutoSaveService extends Service {
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, 0);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, context.getString(R.string.auto_save_channel_id));
-        notification.h(mainPendingIntent);
-        notification.B(System.currentTimeMillis());
-        notification.v(R.drawable.logo_notif);
-        notification.g(ContextCompat.getColor(this, R.color.colorAccent));
-        notification.j(context.getString(R.string.auto_save));
-        notification.i(context.getString(R.string.auto_save_desc));
-        notification.s(true);
-        notification.t(Notification.PRIORITY_MIN);
-        notification.f(Notification.CATEGORY_SERVICE);
-        return notification.a();
+        notification.setContentIntent(mainPendingIntent);
+        notification.setWhen(System.currentTimeMillis());
+        notification.setSmallIcon(R.drawable.logo_notif);
+        notification.setColor(ContextCompat.getColor(this, R.color.colorAccent));
+        notification.setContentTitle(context.getString(R.string.auto_save));
+        notification.setContentText(context.getString(R.string.auto_save_desc));
+        notification.setOngoing(true);
+        notification.setPriority(Notification.PRIORITY_MIN);
+        notification.setCategory(Notification.CATEGORY_SERVICE);
+        return notification.build();
     }
 
     private void createNotificationChannel() {
@@ -151,7 +151,7 @@ public class AutoSaveService extends Service {
      */
     private static void startWatching(Context context) {
         String path = Environment.getExternalStorageDirectory().toString()
-                + AppSettings.getInstance(context.getApplicationContext()).getSettings().getStatusSource().getFolderPath();
+                + AppSettings.getInstance(context.getApplicationContext()).getSettings().getSelectedApp().getStatusFolder();
         binder.getService().fileObserver = new StatusFileObserver(context, path, FileObserver.ALL_EVENTS);
         binder.getService().fileObserver.startWatching();
     }

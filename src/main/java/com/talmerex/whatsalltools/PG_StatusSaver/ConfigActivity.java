@@ -9,10 +9,10 @@ import android.widget.Switch;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.google.android.gms.ads.d0.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.talmerex.whatsalltools.AppHelper;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.AppSettings;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.StatusSaverState;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.R;
 
 public class ConfigActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class ConfigActivity extends AppCompatActivity {
     private View darkModeRow;
     private View autoSaveRow;
     private static boolean initialDarkMode;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Saves the setting on both branches; turning it off stops the service, whose onDestroy stops
@@ -71,7 +71,7 @@ public class ConfigActivity extends AppCompatActivity {
             if (interstitialAd == null) {
                 finish();
             } else {
-                interstitialAd.c(ConfigActivity.this);
+                interstitialAd.show(ConfigActivity.this);
                 super.onBackPressed();
             }
         }
@@ -112,7 +112,7 @@ public class ConfigActivity extends AppCompatActivity {
         if (settings.isDarkMode()) {
             this.darkModeSwitch.setChecked(true);
         }
-        if (settings.isAutoSave()) {
+        if (settings.isAutoSaveEnabled()) {
             this.autoSaveSwitch.setChecked(true);
         }
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
 import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileSizeUtils;
+import com.talmerex.whatsalltools.media2.MediaFileUtils;
 import com.talmerex.whatsalltools.R;
 
 import java.util.Locale;
@@ -53,8 +54,8 @@ public class FeedbackDialog extends Dialog {
         message += " Device: " + Build.DEVICE + " (" + Build.MODEL + ")";
         message += "\n OS API Level: " + Build.VERSION.SDK_INT;
         message += "\n OS Version: " + System.getProperty("os.version") + " (" + Build.VERSION.INCREMENTAL + ")";
-        message += "\n RAM : " + FileSizeUtils.formatSize(memInfo.availMem) + "/" +
-                FileSizeUtils.formatSize(memInfo.totalMem);
+        message += "\n RAM : " + MediaFileUtils.formatSize(memInfo.availMem) + "/" +
+                MediaFileUtils.formatSize(memInfo.totalMem);
 
         message += "\n Storage : " + FileSizeUtils.getAvailableStorage() +
                 "/" + FileSizeUtils.getTotalStorage();
@@ -63,7 +64,7 @@ public class FeedbackDialog extends Dialog {
         message += "\n Uma Version: 12 (1.11)";
         message += "\n Locale: " + Locale.getDefault().toString();
 
-        message += "\n Current WA: " + settings.getCurrentApp().getName();
+        message += "\n Current WA: " + settings.getSelectedApp().getName();
 
         return message;
     }

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Preloads native ad only if user is NOT premium
      */
     private void loadNativeAds() {
-        if (!AppSettings.get(getApplicationContext()).loadState().isPremium()) {
+        if (!AppSettings.getInstance(getApplicationContext()).getSettings().isPremium()) {
             AdsHelper.loadNativeAd(this);
         }
     }
@@ -135,20 +135,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentManager fm = getSupportFragmentManager();
         // Runs before the new adapter is built, so the pager starts empty each time this method is
         // called again after a variant or filter change.
-        fm.l().h();
+        fm.beginTransaction().commit();
 
         pagerAdapter = new TabPagerAdapter(fm);
         // Clears the old pages and tabs, so a repeated call does not leave stale fragments or tabs
         // from the previous adapter.
         vp.removeAllViews();
-        tabLayout.B();
+        tabLayout.removeAllTabs();
 
         pagerAdapter.addFragment(StatusFragment.newInstance(), getString(R.string.new_satus));
         pagerAdapter.addFragment(SavedStatusesFragment.newInstance(), getString(R.string.saved_satatus));
 
         // The listener is added on every call, so repeated setups stack more listeners. Each one
         // only writes currentPage, so the extra ones are harmless.
-        vp.c(new ViewPager.OnPageChangeListener() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adContainer.addView(bannerAdView);
 
         // Build Ad request
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Set adaptive size
         bannerAdView.setAdSize(getAdSize());
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int adWidth = (int) (widthPixels / density);
 
         // Return adaptive banner size
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // ----------------------------------------------------------
@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             settings.setSelectedApp(AppVariant.WA);
             // The choice is saved before setupViewPager, so fragments that read the stored state
             // see the new variant.
-            AppSettings.get(getApplicationContext()).saveState(settings);
+            AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
             setupViewPager();
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             if (settings.isAutoSaveEnabled()) {
                 AutoSaveService.start(this);
             }
@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         } else if (id == R.id.nav_wb) {
             settings.setSelectedApp(AppVariant.WB);
-            AppSettings.get(getApplicationContext()).saveState(settings);
+            AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
             setupViewPager();
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             if (settings.isAutoSaveEnabled()) {
                 AutoSaveService.start(this);
             }
@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         } else if (id == R.id.nav_gb) {
             settings.setSelectedApp(AppVariant.GB);
-            AppSettings.get(getApplicationContext()).saveState(settings);
+            AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
             setupViewPager();
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             if (settings.isAutoSaveEnabled()) {
                 AutoSaveService.start(this);
             }
@@ -294,9 +294,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         } else if (id == R.id.nav_fm) {
             settings.setSelectedApp(AppVariant.FM);
-            AppSettings.get(getApplicationContext()).saveState(settings);
+            AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
             setupViewPager();
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             if (settings.isAutoSaveEnabled()) {
                 AutoSaveService.start(this);
             }
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 });
             AdsHelper.showInterstitialIfReady(getApplicationContext());
             return true;
-        } else {drawerLayout.d(Gravity.START); return false;}
+        } else {drawerLayout.closeDrawer(Gravity.START); return false;}
     }
     
     @Override
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Request 20 with RESULT_OK reloads the settings. If the user is now premium, the activity
         // restarts itself without animation so the ad views are dropped.
         if ((req == 20) && res == RESULT_OK) {
-            settings = AppSettings.get(getApplicationContext()).loadState();
+            settings = AppSettings.getInstance(getApplicationContext()).getSettings();
             if (settings.isPremium()) {
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
                 overridePendingTransition(0, 0);
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (totalShown >= 2) {
                 settings.setRatingShown(true);
                 settings.setLastRatingTime(System.currentTimeMillis());
-                AppSettings.get(getApplicationContext()).saveState(settings);
+                AppSettings.getInstance(getApplicationContext()).saveSettings(settings);
                 startActivity(new Intent(MainActivity.this, MainActivity.class));
                 overridePendingTransition(0, 0);
                 finish();
@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         // An open drawer takes priority: back only closes the drawer.
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
             return;
         }
 
@@ -390,14 +390,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Dialog fff = new ExitDialog(MainActivity.this);
             fff.setOnDismissListener(dialogInterface -> finish());
             fff.show();
+            return;
         }       
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
             bannerAdView = null;
         }
 
-        // finish() runs straight away, even when the exit dialog has just been shown. The dialog's
-        // dismiss listener calls finish() again.
+        // Without the exit dialog the activity finishes straight away; with it, the dialog's
+        // dismiss listener finishes it.
         finish();
 
     }
@@ -411,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The theme has to be set before setContentView, or the dark or light style would not
         // apply to the inflated views.
-        settings = AppSettings.get(getApplicationContext()).loadState();
+        settings = AppSettings.getInstance(getApplicationContext()).getSettings();
         if (settings.isDarkMode()) {
             setTheme(R.style.DarkTheme);
         } else {
@@ -431,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         createChannels();
 
-        menuView.setOnClickListener(v -> drawerLayout.J(Gravity.START));
+        menuView.setOnClickListener(v -> drawerLayout.openDrawer(Gravity.START));
         
         // checkId stays 0 when the saved variant matches none of the four, and in that case no
         // drawer item is checked.
@@ -462,6 +463,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         
         
         findViewById(R.id.menu_help).setOnClickListener(v -> {
+            new FeedbackDialog(this).show();
         });
         findViewById(R.id.menu_config).setOnClickListener(v -> {
             startActivity(new Intent(MainActivity.this, ConfigActivity.class));
@@ -506,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (bannerAdView != null) {
             bannerAdView.setAdListener(null);
             ((ViewGroup) findViewById(R.id.adContainerView)).removeAllViews();
-            bannerAdView.a();
+            bannerAdView.destroy();
             bannerAdView = null;
         }
         super.onDestroy();
@@ -516,6 +518,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onResume() {
         super.onResume();
         // Reload settings
-        settings = AppSettings.get(getApplicationContext()).loadState();
+        settings = AppSettings.getInstance(getApplicationContext()).getSettings();
     }
 }

@@ -56,8 +56,8 @@ public class MultiRepostActivity extends AppCompatActivity {
 
         Glide.with(getApplicationContext())
                 .load(status.getPath())
-                .W(placeholderResId)
-                .i(placeholderResId)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .into(previewImage);
 
         this.currentItem = status;
@@ -68,7 +68,7 @@ public class MultiRepostActivity extends AppCompatActivity {
         mediaList.remove(pos);
         // Once the last item is removed the screen closes. Otherwise the preview falls back to the
         // first item, whichever item was removed.
-        mediaAdapter.i();
+        mediaAdapter.notifyDataSetChanged();
 
         if (mediaList.isEmpty()) {
             finish();
@@ -80,8 +80,8 @@ public class MultiRepostActivity extends AppCompatActivity {
 
         Glide.with(getApplicationContext())
                 .load(currentItem.getPath())
-                .W(placeholderResId)
-                .i(placeholderResId)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .into(previewImage);
 
         updatePlayIcon();
@@ -97,7 +97,7 @@ public class MultiRepostActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusSaverState settings = AppSettings.get(getApplicationContext()).loadState();
+        StatusSaverState settings = AppSettings.getInstance(getApplicationContext()).getSettings();
         if (settings.isDarkMode()) {
             setTheme(R.style.DarkTheme);
         } else {
@@ -138,8 +138,8 @@ public class MultiRepostActivity extends AppCompatActivity {
 
         Glide.with(getApplicationContext())
                 .load(currentItem.getPath())
-                .W(placeholderResId)
-                .i(placeholderResId)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .into(previewImage);
 
         updatePlayIcon();
@@ -178,7 +178,7 @@ public class MultiRepostActivity extends AppCompatActivity {
                                      RecyclerView.ViewHolder dst) {
                         // If the list ends with a null entry, the drop target is moved back one so
                         // that entry always stays last.
-                        int to = dst.j();
+                        int to = dst.getAdapterPosition();
                         int last = mediaList.size() - 1;
 
                         // skip the null item at the end
@@ -186,8 +186,8 @@ public class MultiRepostActivity extends AppCompatActivity {
 
                         // The data list and the adapter are updated with the same indices so they
                         // stay in step.
-                        Collections.swap(mediaList, src.j(), to);
-                        mediaAdapter.l(src.j(), to);
+                        Collections.swap(mediaList, src.getAdapterPosition(), to);
+                        mediaAdapter.notifyItemMoved(src.getAdapterPosition(), to);
                         return true;
                     }
 
@@ -208,7 +208,7 @@ public class MultiRepostActivity extends AppCompatActivity {
 
                         draggedHolder = holder;
 
-                        return ItemTouchHelper.Callback.s(2, 48);
+                        return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.START | ItemTouchHelper.END);
                     }
 
                     @Override

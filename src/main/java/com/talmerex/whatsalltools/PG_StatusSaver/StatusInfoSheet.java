@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusItem;
-import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileSizeUtils;
 import com.talmerex.whatsalltools.R;
+import com.talmerex.whatsalltools.media2.MediaFileUtils;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Bottom sheet showing the path, date and size of one status. The item is held in a field, not
  * arguments, so a sheet rebuilt through the empty constructor has no status and closes itself.
  */
-public class StatusInfoSheet extends com.google.android.material.bottomsheet.b_2 {
+public class StatusInfoSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     private TextView dateView;
     private TextView pathView;
@@ -34,15 +34,15 @@ public class StatusInfoSheet extends com.google.android.material.bottomsheet.b_2
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         dateView = view.findViewById(R.id.date);
         pathView = view.findViewById(R.id.path);
         sizeView = view.findViewById(R.id.size);
 
         if (status == null) {
-            T1();
+            dismiss();
             return;
         }
 
@@ -54,11 +54,11 @@ public class StatusInfoSheet extends com.google.android.material.bottomsheet.b_2
                 DateFormat.SHORT
         ).format(new Date(status.getDate())));
 
-        sizeView.setText(FileSizeUtils.formatSize(status.getSize()));
+        sizeView.setText(MediaFileUtils.formatSize(status.getSize()));
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.status_sheet_info, container, false);
     }

@@ -3,7 +3,6 @@ package com.talmerex.whatsalltools.PG_StatusSaver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -14,13 +13,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.talmerex.whatsalltools.PG_StatusSaver.custom_views.ViewPagerFixed;
 import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.AppVariant;
@@ -38,7 +42,7 @@ import java.io.File;
  * Full-screen pager over a StatusList passed in the intent; "position" tracks the page on screen
  * and every button acts on that item.
  */
-public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
+public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActivity {
     public int position;
     private View closeButton;
     private ImageView deleteButton;
@@ -55,7 +59,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
      * Adaptive banner width is in dp, so pixels are divided by density: 1080 px at density 2.75
      * gives 392 dp.
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -66,7 +70,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -81,10 +85,10 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         adContainerViewF.addView(adView);
 
         // Start loading the ad in the background.
-        f_2 adRequestF = new f_2.a_2().d();
+        AdRequest adRequestF = new AdRequest.Builder().build();
 
         adView.setAdSize(getAdSize());
-        adView.b(adRequestF);
+        adView.loadAd(adRequestF);
     }
 
     /**
@@ -97,9 +101,9 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         deleted = true;
         // Static flag that the caller reads to know a refresh is needed; onCreate clears it on
         // each open.
-        StatusFragment.statusDeleted = true;
+        StatusFragment.firstResume = true;
         // The pager must be told the list shrank, or it keeps showing the removed page.
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (adapter.getItems().isEmpty()) {
             setResult(RESULT_OK, new Intent());
             finish();
@@ -126,26 +130,26 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
     }
 
     public void saveStatus() {
-        if (FileUtils.saveFile(this, adapter.getItems().get(position).getPath())) {
+        if (FileUtils.copyToSavedFolder(this, adapter.getItems().get(position).getPath())) {
             Toast.makeText(this, getString(R.string.save_seccess_ok), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, getString(R.string.save_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private com.google.android.gms.ads.d0.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Requested in onCreate so it can be ready by the time the user presses back. On load failure
      * the Unity ad is shown at once instead.
      */
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.d0.a_2.a(this, getString(R.string.admob_full_id), adRequest,
-                new com.google.android.gms.ads.d0.b_2() {
+        InterstitialAd.load(this, getString(R.string.admob_full_id), adRequest,
+                new InterstitialAdLoadCallback() {
             @Override
-            public void a(n adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 StatusPreviewActivity.this.interstitialAd = null;
 
                 UnityAdsManager.getInstance().showAd(StatusPreviewActivity.this, new UnityAdsManager.AdCallback() {
@@ -156,12 +160,12 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.d0.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 StatusPreviewActivity.this.interstitialAd = ad;
 
-                StatusPreviewActivity.this.interstitialAd.b(new l() {
+                StatusPreviewActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         Log.d("TAG", "The ad was dismissed.");
                         // Dismissing the interstitial ends the preview, so back press becomes
@@ -170,13 +174,13 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 aError) {
+                    public void onAdFailedToShowFullScreenContent(AdError aError) {
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         StatusPreviewActivity.this.interstitialAd = null;
                         Log.d("TAG", "The ad was shown.");
@@ -199,12 +203,12 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
             finish();
             return;
         }
-        com.google.android.gms.ads.d0.a_2 ad = interstitialAd;
+        InterstitialAd ad = interstitialAd;
 
         if (ad == null) {
             finish();
         } else {
-            ad.c(this);
+            ad.show(this);
             super.onBackPressed();
         }
     }
@@ -234,7 +238,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         boolean fastPreview = getIntent().getBooleanExtra(StatusExtras.extraFastPreview,
                 false);
 
-        StatusFragment.statusDeleted = false;
+        StatusFragment.firstResume = false;
 
         if (list == null) {
             finish();
@@ -269,19 +273,19 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Kept non-negative because it indexes the adapter's items.
                 position = Math.max(i, 0);
             }
@@ -289,7 +293,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
 
         findViewById(R.id.info).setOnClickListener(v -> {
             StatusInfoSheet infoSheet = StatusInfoSheet.newInstance(adapter.getItems().get(position));
-            infoSheet.f2(x(), infoSheet.V());
+            infoSheet.show(getSupportFragmentManager(), infoSheet.getTag());
         });
 
         if (!fastPreview) {
@@ -299,7 +303,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         // Download button click
         downloadButton.setOnClickListener(v -> {
             // Ad-free users save with no Unity ad and no action count.
-            if (!AppSettings.getInstance(getApplicationContext()).getSettings().isAdFree()) {
+            if (!AppSettings.getInstance(getApplicationContext()).getSettings().isPremium()) {
                 saveStatus();
                 UnityAdsManager.getInstance().showAd(this, new UnityAdsManager.AdCallback() {
                     @Override
@@ -314,15 +318,15 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
 
         // Delete button click
         deleteButton.setOnClickListener(v -> {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(StatusPreviewActivity.this);
-            builder.f(R.string.delet_status_one);
+            AlertDialog.Builder builder = new AlertDialog.Builder(StatusPreviewActivity.this);
+            builder.setMessage(R.string.delet_status_one);
 
-            builder.i(R.string.delete, (dialogInterface, i) -> deleteStatus(dialogInterface, i));
+            builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> deleteStatus(dialogInterface, i));
 
-            builder.g(R.string.dismiss, null);
+            builder.setNegativeButton(R.string.dismiss, null);
 
-            final androidx.appcompat.app.b_2 dialog = builder.a();
-            dialog.setOnShowListener(dialogInterface -> dialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
+            final AlertDialog dialog = builder.create();
+            dialog.setOnShowListener(dialogInterface -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
 
             dialog.show();
         });
@@ -335,14 +339,14 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
             // authority, "<package>.provider".
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            shareIntent.putExtra(Intent.EXTRA_STREAM, b.h.e.b_2.e(StatusPreviewActivity.this,
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(StatusPreviewActivity.this,
                     getApplicationContext().getPackageName() + ".provider",
                     new File(adapter.getItems().get(position).getPath())));
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
         });
 
         repostButton.setOnClickListener(v -> {
-            String packageName = AppVariant.getTargetPackage(getApplicationContext());
+            String packageName = AppVariant.resolveInstalledPackage(getApplicationContext());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
 
@@ -351,9 +355,11 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
                 share.setPackage(packageName);
             }
 
-            // Here the raw path is parsed as a URI, unlike the FileProvider URI used by the send
-            // button.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(adapter.getItems().get(position).getPath()));
+            // The same FileProvider URI and read grant as the send button.
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(StatusPreviewActivity.this,
+                    getApplicationContext().getPackageName() + ".provider",
+                    new File(adapter.getItems().get(position).getPath())));
             startActivity(Intent.createChooser(share, "Share image using"));
         });
 
@@ -362,7 +368,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
             finish();
         });
 
-        if (!AppSettings.getInstance(getApplicationContext()).getSettings().isAdFree()) {
+        if (!AppSettings.getInstance(getApplicationContext()).getSettings().isPremium()) {
             // Start Banner Ad
             loadBannerAd();
             AdsHelper.countAction(getApplicationContext());
@@ -376,7 +382,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.c_2 {
         if (adView != null) {
             adView.setAdListener(null);
             ((ViewGroup) findViewById(R.id.adContainerView)).removeAllViews();
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         super.onDestroy();

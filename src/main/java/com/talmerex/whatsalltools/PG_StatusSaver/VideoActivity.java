@@ -4,13 +4,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import c.a.b.b.f0;
-import c.a.b.b.g_2;
-import c.a.b.b.j;
-import c.a.b.b.r0.k;
-import c.a.b.b.y;
-
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusItem;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.AdsHelper;
 import com.talmerex.whatsalltools.PG_StatusSaver.saved.StatusFragment;
@@ -20,23 +23,23 @@ import com.talmerex.whatsalltools.R;
  * Plays one video status from a StatusItem passed in the intent and keeps the screen awake only
  * while it plays.
  */
-public class VideoActivity extends androidx.appcompat.app.c_2 {
+public class VideoActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    private f0 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
 
     private void prepare(String path) {
-        k dataSourceFactory = new k(this, "MyExoplayer");
-        c.a.b.b.o0.f_2 mediaSource = new c.a.b.b.o0.f_2(Uri.parse(path), dataSourceFactory,
-                new c.a.b.b.l0.c_2(), null, null);
-        player.B(mediaSource);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "MyExoplayer");
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(path), dataSourceFactory,
+                new DefaultExtractorsFactory(), null, null);
+        player.prepare(mediaSource);
 
         playerView.setPlayer(player);
-        player.e0(true);
+        player.setPlayWhenReady(true);
 
-        player.a0(new y.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void s(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // State 3 is the ExoPlayer ready state. The screen stays on only when playing and
                 // ready, so buffering, pause and end all let it sleep.
                 if (playWhenReady && playbackState == 3) {
@@ -55,8 +58,8 @@ public class VideoActivity extends androidx.appcompat.app.c_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.F();
-            player.a();
+            player.stop();
+            player.release();
         }
     }
 
@@ -73,7 +76,7 @@ public class VideoActivity extends androidx.appcompat.app.c_2 {
 
         playerView = findViewById(R.id.player_view);
 
-        StatusFragment.statusDeleted = false;
+        StatusFragment.firstResume = false;
 
         StatusItem statusItem = (StatusItem) getIntent().getSerializableExtra(StatusExtras.extraData);
         if (statusItem == null) {
@@ -81,8 +84,8 @@ public class VideoActivity extends androidx.appcompat.app.c_2 {
             return;
         }
 
-        player = j.a(
-                new g_2(this), new c.a.b.b.q0.b_2(), new c.a.b.b.e_2());
+        player = ExoPlayerFactory.newSimpleInstance(
+                new DefaultRenderersFactory(this), new DefaultTrackSelector(), new DefaultLoadControl());
         prepare(statusItem.getPath());
 
         AdsHelper.countAction(getApplicationContext());
@@ -99,7 +102,7 @@ public class VideoActivity extends androidx.appcompat.app.c_2 {
     public void onPause() {
         // Assumes onCreate built the player. If the intent lacked a StatusItem, "player" is still
         // null here.
-        player.e0(false);
+        player.setPlayWhenReady(false);
         super.onPause();
     }
 

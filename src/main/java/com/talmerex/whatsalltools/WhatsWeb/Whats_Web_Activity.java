@@ -150,13 +150,13 @@ public class Whats_Web_Activity extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void W() {
+            public void onAdLoaded() {
                 // Show the ad container
                 adViewContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void C(){
+            public void onAdClosed(){
             }
 
             @Override
@@ -164,7 +164,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void Z(){
+            public void onAdOpened(){
             }
         });
     }
@@ -189,7 +189,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -237,11 +237,6 @@ public class Whats_Web_Activity extends AppCompatActivity {
             Activity.toast.cancel();
             Activity.toast = null;
         }
-        // The time and position are recorded before the checks below, so every touch updates them,
-        // including touches that return early.
-        Activity.lastTouchTime = System.currentTimeMillis();
-        Activity.touchX = motionEvent.getX();
-        Activity.touchY = motionEvent.getY();
         // Acts only while the layout blocks descendant focus (393216 is
         // ViewGroup.FOCUS_BLOCK_DESCENDANTS), on ACTION_DOWN (0), and within 160 px of the
         // WebView's bottom edge. Every other touch falls through with false, so the WebView still
@@ -277,12 +272,12 @@ public class Whats_Web_Activity extends AppCompatActivity {
         snackbar.setAction("dismiss", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                snackbar.s();
+                snackbar.dismiss();
             }
         });
 
-        snackbar.a0(Color.parseColor("#075E54"));
-        snackbar.N();
+        snackbar.setBackgroundTint(Color.parseColor("#075E54"));
+        snackbar.show();
     }
 
     /**
@@ -312,7 +307,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
                         exitAd = ad;
                         exitAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                                 finish();
@@ -327,7 +322,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
                             // The reference is cleared once the ad is shown, because an
                             // interstitial can be shown only once.
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 exitAd = null;
                                 Log.d("TAG", "The ad was shown.");
@@ -370,9 +365,9 @@ public class Whats_Web_Activity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (enabled) {
-                actionBar.z();
+                actionBar.show();
             } else {
-                actionBar.k();
+                actionBar.hide();
             }
             settingsPreferences.edit().putBoolean("navbarEnabled", enabled).apply();
         }
@@ -420,8 +415,6 @@ public class Whats_Web_Activity extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setNeedInitialFocus(false);
 
-        webView.getSettings().setAppCacheEnabled(false);
-
         webView.getSettings().setDatabaseEnabled(true);
 
         webView.getSettings().setDomStorageEnabled(true);
@@ -434,8 +427,6 @@ public class Whats_Web_Activity extends AppCompatActivity {
 
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-
-        webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
 
         webView.getSettings().setAllowFileAccess(true);
 
@@ -562,7 +553,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                             }
@@ -574,7 +565,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
@@ -644,7 +635,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppSettings.getInstance(getApplicationContext()).getPreferences().isDarkTheme()) {
+        if (AppSettings.getInstance(getApplicationContext()).getSettings().isDarkMode()) {
             setTheme(R.style.DarkTheme);
         } else {
             setTheme(R.style.LightTheme);
@@ -655,7 +646,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
 
         // Ad setup, including the container lookup, happens only when ads are not removed.
         // adViewContainer stays null otherwise.
-        if (!AppSettings.getInstance(getApplicationContext()).getPreferences().isAdsRemoved()) {
+        if (!AppSettings.getInstance(getApplicationContext()).getSettings().isPremium()) {
             // Initialize MobileAds SDK asynchronously
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -679,9 +670,9 @@ public class Whats_Web_Activity extends AppCompatActivity {
 
         loadExitAd();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x("");
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
 
@@ -767,7 +758,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        snackbar.N();
+        snackbar.show();
     }
 
     /**
@@ -777,7 +768,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         this.webView.onPause();
@@ -787,7 +778,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         this.webView.onResume();
         // Only the disabled state needs re-applying. Enabling does nothing while the layout is not

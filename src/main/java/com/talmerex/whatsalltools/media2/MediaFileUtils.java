@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import b.h.e.b_2;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class MediaFileUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The authority is the package name plus ".provider", and it must match the
                 // provider entry in the manifest.
-                Uri contentUri = b_2.e(context, context.getPackageName() + ".provider", file);
+                Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 intent.setDataAndType(contentUri, mimeType);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import com.talmerex.whatsalltools.PG_WhatsCleaner.activity.CleanerWhatsMain;
 import com.talmerex.whatsalltools.PG_WhatsCleaner.activity.SettingNotiActivity;
@@ -96,16 +96,16 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        androidx.core.app.j.e_2 notificationBuilder = new j.e_2(context, context.getResources().getString(R.string.fcm_defaultSenderId));
-        notificationBuilder.e(true);
-        notificationBuilder.j(context.getResources().getString(R.string.app_name));
-        notificationBuilder.k(remoteViews);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.fcm_defaultSenderId));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+        notificationBuilder.setContent(remoteViews);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.v(R.drawable.status_app_icon);
+            notificationBuilder.setSmallIcon(R.drawable.status_app_icon);
         } else {
-            notificationBuilder.v(R.drawable.ic_pgwhats);
+            notificationBuilder.setSmallIcon(R.drawable.ic_pgwhats);
         }
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // The tap action is set on the built Notification rather than through the builder.
         notification.contentIntent = pendingIntent;
         // Fixed id 0, so each call replaces the previous count notification instead of adding
@@ -138,11 +138,11 @@ public class NotificationHelper {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.cleaner_notification_total_size);
         remoteViews.setOnClickPendingIntent(R.id.setting, settingPendingIntent);
 
-        if (preferenceStore.getSelectedPos() == 0) {
+        if (preferenceStore.getSelectedPosTotal() == 0) {
             remoteViews.setTextViewText(R.id.contentTitle, "Today  " + formatSize(latestFiles) + " Added to WhatsApp");
-        } else if (preferenceStore.getSelectedPos() == 1) {
+        } else if (preferenceStore.getSelectedPosTotal() == 1) {
             remoteViews.setTextViewText(R.id.contentTitle, "This Week  " + formatSize(latestFiles) + " Added to WhatsApp");
-        } else if (preferenceStore.getSelectedPos() == 2) {
+        } else if (preferenceStore.getSelectedPosTotal() == 2) {
             remoteViews.setTextViewText(R.id.contentTitle, "This Month  " + formatSize(latestFiles) + " Added to WhatsApp");
         }
 
@@ -156,16 +156,16 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        androidx.core.app.j.e_2 notificationBuilder = new j.e_2(context, context.getResources().getString(R.string.fcm_defaultSenderId));
-        notificationBuilder.e(true);
-        notificationBuilder.j(context.getResources().getString(R.string.app_name));
-        notificationBuilder.k(remoteViews);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.fcm_defaultSenderId));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+        notificationBuilder.setContent(remoteViews);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.v(R.drawable.status_app_icon);
+            notificationBuilder.setSmallIcon(R.drawable.status_app_icon);
         } else {
-            notificationBuilder.v(R.drawable.ic_pgwhats);
+            notificationBuilder.setSmallIcon(R.drawable.ic_pgwhats);
         }
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notification.contentIntent = pendingIntent;
         // Uses id 10 so it sits next to the count notification (id 0) instead of replacing it.
         notificationManager.notify(10, notification);

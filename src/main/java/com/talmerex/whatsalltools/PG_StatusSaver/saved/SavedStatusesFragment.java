@@ -15,19 +15,23 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.talmerex.whatsalltools.R;
 import com.talmerex.whatsalltools.PG_StatusSaver.MainActivity;
 import com.talmerex.whatsalltools.PG_StatusSaver.MultiRepostActivity;
 import com.talmerex.whatsalltools.PG_StatusSaver.ProgressDialog;
 import com.talmerex.whatsalltools.PG_StatusSaver.StatusExtras;
 import com.talmerex.whatsalltools.PG_StatusSaver.adapters.MediaGridAdapter;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.AppSettings;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.StatusSaverState;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusItem;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusList;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileUtils;
@@ -39,7 +43,7 @@ import java.util.List;
 
 public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     /**
-     * Static, so it is shared by every instance. N0 sets it back to true after each resume, which
+     * Static, so it is shared by every instance. onResume sets it back to true after each resume, which
      * means setting it to false skips only the next resume reload.
      */
     public static boolean reloadOnResume = true;
@@ -50,7 +54,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     private FrameLayout configContainer;
     private MediaGridAdapter adapter;
     private StatusSaverState prefs;
-    private com.google.android.gms.ads.e_2 nativeAd;
+    private AdLoader nativeAd;
     private boolean visibleToUser = false;
 
     public static SavedStatusesFragment newInstance() {
@@ -59,7 +63,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     private void updateConfigToolbar() {
-        // Writing maxDelay here means the clear-on-resume check in N0, which needs savedDelay ==
+        // Writing maxDelay here means the clear-on-resume check in onResume, which needs savedDelay ==
         // 80, only fires if something else has since set savedDelay to 80.
         MainActivity.savedDelay = MainActivity.maxDelay;
 
@@ -78,7 +82,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
         // An empty container means the selection toolbar is not showing yet, so inflate it and
         // wire its buttons once. Later calls only update the count, in the else branch.
         if (configContainer.getChildCount() == 0) {
-            LayoutInflater inflater = LayoutInflater.from(h());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View configView = inflater.inflate(R.layout.status_item_config_toolbar, configContainer);
             configView.bringToFront();
 
@@ -114,7 +118,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             selectionCount.setText("1");
 
             View morePan = configView.findViewById(R.id.config_more);
-            moreMenu = new PopupMenu(u(), morePan, Gravity.TOP);
+            moreMenu = new PopupMenu(getContext(), morePan, Gravity.TOP);
             MenuInflater menuInflater = moreMenu.getMenuInflater();
             menuInflater.inflate(R.menu.status_menu_more, moreMenu.getMenu());
             moreMenu.getMenu().findItem(R.id.action_select_all).setVisible(true);
@@ -156,9 +160,9 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
                                 selectionCount.setText("0");
                                 configContainer.removeAllViews();
 
-                                Intent intent = new Intent(u(), MultiRepostActivity.class);
+                                Intent intent = new Intent(getContext(), MultiRepostActivity.class);
                                 intent.putExtra(StatusExtras.extraData, new StatusList(adapter.getSelectedItems()));
-                                L1(intent);
+                                startActivity(intent);
 
                                 new Thread(new Runnable() {
                                     @Override
@@ -222,27 +226,27 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     private void loadNativeAd() {
         // Loads an ad only with an activity attached, for non-premium users, and when at least one
         // status is listed. A request already in progress is not repeated.
-        if (u() != null && !prefs.isPremiumUser() && items.size()> 0) {
-            if (nativeAd == null || !nativeAd.a()) {
-                com.google.android.gms.ads.e_2.a_2 builder = new com.google.android.gms.ads.e_2.a_2(u(), U(R.string.admob_native_id));
+        if (getContext() != null && !prefs.isPremium() && items.size()> 0) {
+            if (nativeAd == null || !nativeAd.isLoading()) {
+                AdLoader.Builder builder = new AdLoader.Builder(getContext(), getString(R.string.admob_native_id));
 
-                builder.f(new k.a_2() {
+                builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void u(k unifiedNativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         addNativeAd(unifiedNativeAd);
                     }
                 });
 
-                builder.g(new com.google.android.gms.ads.c_2() {
+                builder.withAdListener(new AdListener() {
                     @Override
-                    public void D(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         new StringBuilder().append("The previous native ad failed to load. Attempting to load another.").append(errorCode);
                     }
                 });
-                nativeAd = builder.a();
+                nativeAd = builder.build();
 
-                com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2().d();
-                nativeAd.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                nativeAd.loadAd(adRequest);
             }
         }
     }
@@ -252,11 +256,11 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
      * Showing it reloads the saved files on a worker thread.
      */
     @Override
-    public void K1(boolean isVisibleToUser) {
-        super.K1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
-        if (u() == null || !isVisibleToUser) {
-            if (u() != null && adapter.isSelectionMode()) {
+        if (getContext() == null || !isVisibleToUser) {
+            if (getContext() != null && adapter.isSelectionMode()) {
                 adapter.setSelectionMode(false);
                 configContainer.removeAllViews();
 
@@ -268,7 +272,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
                 }).start();
                 
             }
-        } else if (u() != null) {
+        } else if (getContext() != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -279,8 +283,8 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public void N0() {
-            super.N0();
+    public void onResume() {
+            super.onResume();
 
         // Reloads on resume only while the fragment is visible. The savedDelay check sits inside
         // this block, so it is skipped when no reload happens.
@@ -307,7 +311,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
 
     public void shareSelected(final TextView selectionCount, View view) {
         if (StatusItem.selectedCount > 0) {
-            FileUtils.shareFiles(u(), adapter.getStatusItems(), false);
+            FileUtils.shareFiles(getContext(), adapter.getSelectedItems(), false);
 
             adapter.setSelectionMode(false);
             selectionCount.setText("0");
@@ -325,23 +329,23 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
 
     public void confirmDelete(final TextView selectionCount, View view) {
         if (StatusItem.selectedCount > 0) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(u());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             // The selection count decides whether the confirmation uses the singular or the plural
             // message.
-            builder.f(StatusItem.selectedCount > 1 ? R.string.delet_status_multi : R.string.delet_status_one);
-            builder.i(R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setMessage(StatusItem.selectedCount > 1 ? R.string.delet_status_multi : R.string.delet_status_one);
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onDeleteConfirmed(selectionCount, dialog, which);
                 }
             });
-            builder.g(R.string.dismiss, null);
+            builder.setNegativeButton(R.string.dismiss, null);
 
-            final androidx.appcompat.app.b_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface arg0) {
-                    dialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                 }
             });
             dialog.show();
@@ -435,10 +439,10 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
                     selectionCount.setText("0");
                     configContainer.removeAllViews();
 
-                    Intent intent = new Intent(u(), MultiRepostActivity.class);
+                    Intent intent = new Intent(getContext(), MultiRepostActivity.class);
                     intent.putExtra(StatusExtras.extraData, new StatusList(adapter.getSelectedItems()));
 
-                    L1(intent);
+                    startActivity(intent);
 
                     new Thread(new Runnable() {
                         @Override
@@ -456,8 +460,8 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
 
     }
 
-    public void addNativeAd(k unifiedNativeAd) {
-        if (u() != null) {
+    public void addNativeAd(UnifiedNativeAd unifiedNativeAd) {
+        if (getContext() != null) {
             // The ad goes at index 5, after the first five statuses, or at the end when there are
             // fewer than five items.
             if (items.size() < 5) {
@@ -519,7 +523,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
         
 
         progressDialog.dismiss();
-        SnackbarUtils.makeSnackbar(u(), X(), U(R.string.status_deleted)).N();
+        SnackbarUtils.make(getContext(), getView(), getString(R.string.status_deleted)).show();
 
         if (items.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
@@ -529,8 +533,8 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     public void deleteFilesInBackground(List list, TextView selectionCount, ProgressDialog progressDialog) {
-        FileUtils.deleteFiles(u(), list);
-        if (h() != null) h().runOnUiThread(new Runnable() {
+        FileUtils.deleteFiles(getContext(), list);
+        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 finishDelete(selectionCount, progressDialog);
@@ -539,7 +543,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     public void onDeleteConfirmed(final TextView selectionCount, DialogInterface dialog, int which) {
-        final ProgressDialog progressDialog = new ProgressDialog(u(), R.string.deleting);
+        final ProgressDialog progressDialog = new ProgressDialog(getContext(), R.string.deleting);
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -591,13 +595,13 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public void n0(int requestCode, int resultCode, Intent data) {
-        super.n0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both branches do the same work. The result is ignored, and the saved folder is scanned
         // on the calling thread before the UI is updated.
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK && u() != null) {
-            final List itemsA = StatusFiles.listSavedFiles(u().getApplicationContext());
-            if (h() != null) h().runOnUiThread(new Runnable() {
+        if (requestCode == 99 && resultCode == Activity.RESULT_OK && getContext() != null) {
+            final List itemsA = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateItems(itemsA);
@@ -605,8 +609,8 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             });
         } else {
 
-            final List itemsB = StatusFiles.listSavedFiles(u().getApplicationContext());
-            if (h() != null) h().runOnUiThread(new Runnable() {
+            final List itemsB = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateItems(itemsB);
@@ -675,9 +679,9 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     public void reloadInBackground() {
-        if (u() != null) {
-            final List itemsS = StatusFiles.listSavedFiles(u().getApplicationContext());
-            if (h() != null) h().runOnUiThread(new Runnable() {
+        if (getContext() != null) {
+            final List itemsS = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateItems(itemsS);
@@ -697,23 +701,23 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.status_fragment_saved, container, false);
 
         // Views and the adapter are set up only when a context and activity exist. Otherwise these
         // fields stay null and later calls that use them would fail.
-        if (u() != null && h() != null ) {
+        if (getContext() != null && getActivity() != null ) {
             recyclerView = (RecyclerView) view.findViewById(R.id.rv);
             emptyView = view.findViewById(R.id.empty_pan);
             // The selection toolbar container belongs to the activity, not to this fragment's
             // layout, so it is shared with other fragments in that activity.
-            configContainer = (FrameLayout) h().findViewById(R.id.toolbar_config_container);
-            prefs = AppSettings.getInstance(u().getApplicationContext()).getState();
+            configContainer = (FrameLayout) getActivity().findViewById(R.id.toolbar_config_container);
+            prefs = AppSettings.getInstance(getContext().getApplicationContext()).getSettings();
 
             items = new ArrayList<Object>();
             adapter = new MediaGridAdapter(this, (ArrayList<Object>) items, recyclerView, true);
 
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), u().getResources().getInteger(R.integer.status_cell)));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getContext().getResources().getInteger(R.integer.status_cell)));
             recyclerView.setAdapter(adapter);
             adapter.setSelectionListener(new MediaGridAdapter.OnSelectionChangedListener() {
                 @Override
@@ -728,11 +732,11 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
 
     /**
      * Called from a worker thread. The scan happens here and only updateItems runs on the UI
-     * thread. It assumes a context is attached, since u() is not checked for null.
+     * thread. It assumes a context is attached, since getContext() is not checked for null.
      */
     public void loadItemsInBackground() {
-        final List itemsSs = StatusFiles.listSavedFiles(u().getApplicationContext());
-        if (h() != null) h().runOnUiThread(new Runnable() {
+        final List itemsSs = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateItems(itemsSs);

@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.talmerex.whatsalltools.PG_StatusSaver.config.AppConstants;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.AppSettings;
-import com.talmerex.whatsalltools.PG_StatusSaver.config.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusItem;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.StorageUtils;
 
 import java.io.File;
@@ -112,14 +112,14 @@ public class StatusFiles {
      * configured source, filtered by filterMode and sorted newest first.
      */
     public static List<StatusItem> listAllFolderFiles(Context context) {
-        StatusSaverState prefs = AppSettings.getInstance(context.getApplicationContext()).getState();
+        StatusSaverState prefs = AppSettings.getInstance(context.getApplicationContext()).getSettings();
         List<StatusItem> statusItems = new ArrayList<>();
 
         if (folderPaths == null)
             prepareFolderPaths(context);
 
         for (String folder : folderPaths) {
-            for (String childFolder : prefs.getSource().getStatusFolders()) {
+            for (String childFolder : prefs.getSelectedApp().getStatusFolders()) {
                 // Roots are stored without a trailing slash, so each child folder name must begin
                 // with "/" and end with "/" for this path and the file path below to be well
                 // formed.

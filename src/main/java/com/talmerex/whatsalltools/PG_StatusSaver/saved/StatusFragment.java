@@ -15,16 +15,18 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.talmerex.whatsalltools.PG_StatusSaver.AutoSaveService;
 import com.talmerex.whatsalltools.PG_StatusSaver.ExitDialog;
 import com.talmerex.whatsalltools.PG_StatusSaver.MainActivity;
@@ -32,12 +34,12 @@ import com.talmerex.whatsalltools.PG_StatusSaver.MultiRepostActivity;
 import com.talmerex.whatsalltools.PG_StatusSaver.ProgressDialog;
 import com.talmerex.whatsalltools.PG_StatusSaver.SetupDialog;
 import com.talmerex.whatsalltools.PG_StatusSaver.StatusExtras;
-import com.talmerex.whatsalltools.PG_StatusSaver.adapters.StatusAdapter;
-import com.talmerex.whatsalltools.PG_StatusSaver.data.AppSettings;
-import com.talmerex.whatsalltools.PG_StatusSaver.data.SettingsManager;
-import com.talmerex.whatsalltools.PG_StatusSaver.data.StoragePaths;
-import com.talmerex.whatsalltools.PG_StatusSaver.model.Status;
+import com.talmerex.whatsalltools.PG_StatusSaver.adapters.MediaGridAdapter;
+import com.talmerex.whatsalltools.PG_StatusSaver.config.AppConstants;
+import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusItem;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusList;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
+import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.AdsHelper;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileUtils;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.PremiumChecker;
@@ -55,14 +57,14 @@ import java.util.List;
  */
 public class StatusFragment extends Fragment implements PremiumChecker {
     private List<Object> objects_status;
-    private AppSettings settings;
+    private StatusSaverState settings;
     private RecyclerView rv;
-    private StatusAdapter adapter;
+    private MediaGridAdapter adapter;
     private View empty_pan;
     private PopupMenu popupMenu;
     private FrameLayout toolbarContainer;
     private SwipeRefreshLayout sr;
-    private e_2 adLoader;
+    private AdLoader adLoader;
     private StatusFileObserver observer;
     public static boolean firstResume = true;
     public static boolean rateShown = false;
@@ -72,33 +74,33 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     private void loadNativeAd() {
-        if (u() == null) return;
+        if (getContext() == null) return;
         // No ad is requested for ad-free users or while there are no items to sit beside it.
-        if (this.settings.isAdFree() || objects_status.size() <= 0) return;
+        if (this.settings.isPremium() || objects_status.size() <= 0) return;
 
-        if (adLoader != null && adLoader.a()) return;
+        if (adLoader != null && adLoader.isLoading()) return;
 
-        e_2.a_2 builder = new e_2.a_2(u(), U(com.talmerex.whatsalltools.R.string.admob_native_id));
-        builder.f(nativeAd -> onNativeAdLoaded(nativeAd));
-        builder.g(new c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(getContext(), getString(com.talmerex.whatsalltools.R.string.admob_native_id));
+        builder.forUnifiedNativeAd(nativeAd -> onNativeAdLoaded(nativeAd));
+        builder.withAdListener(new AdListener() {
             @Override
-            public void D(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 new StringBuilder().append("The previous native ad failed to load. Attempting to load another.")
                         .append(errorCode);
             }
 
         });
-        adLoader = builder.a();
-        adLoader.b(new f_2.a_2().d());
+        adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * Linear scan over the adapter items; entries that are not Status (such as a native ad) are
+     * Linear scan over the adapter items; entries that are not StatusItem (such as a native ad) are
      * skipped.
      */
     private boolean hasStatusPath(String statusPath) {
         for (Object object : adapter.getItems()) {
-            if ((object instanceof Status) && ((Status) object).getPath().equals(statusPath)) {
+            if ((object instanceof StatusItem) && ((StatusItem) object).getPath().equals(statusPath)) {
                 return true;
             }
         }
@@ -106,14 +108,14 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     public void refreshGrid() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * The list is cleared and refilled in place because the adapter was built on this same list
      * object. Reassigning it would leave the adapter showing stale data.
      */
-    public void showStatuses(List<Status> statuses) {
+    public void showStatuses(List<StatusItem> statuses) {
         if (statuses.isEmpty()) {
             empty_pan.setVisibility(View.VISIBLE);
         } else {
@@ -121,10 +123,10 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         }
         objects_status.clear();
         objects_status.addAll(statuses);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         // The observer later builds file paths as this folder plus the event name, so the status
         // folder string must begin and end with a path separator.
-        String path = Environment.getExternalStorageDirectory().toString() + settings.getApp().getStatusFolder();
+        String path = Environment.getExternalStorageDirectory().toString() + settings.getSelectedApp().getStatusFolder();
         // The observer is created once and reused; later calls only restart watching.
         if (observer == null) observer = new StatusFileObserver(path, FileObserver.ALL_EVENTS);
         observer.startWatching();
@@ -135,11 +137,11 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     public void refreshGridAfterClear() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     public void clearSelectionAndRefresh() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterClear());
     }
 
@@ -152,27 +154,27 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     public void showSetupDialog(View view) {
-        new SetupDialog(h()).show();
+        new SetupDialog(getActivity()).show();
     }
 
     public void loadStatusesOnResume() {
-        if (u() == null) return;
-        // Called from a worker thread (see N0), so only the result handoff touches views.
-        List<Status> statuses = StatusFiles.listAllFolderFiles(u().getApplicationContext());
-        if (h() != null) {
-            h().runOnUiThread(() -> showStatuses(statuses));
+        if (getContext() == null) return;
+        // Called from a worker thread (see onResume), so only the result handoff touches views.
+        List<StatusItem> statuses = StatusFiles.listAllFolderFiles(getContext().getApplicationContext());
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> showStatuses(statuses));
         }
     }
 
     public void resetSelectionOnHide() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGrid());
     }
 
     @Override
-    public void I0() {
+    public void onPause() {
         if (observer != null) observer.stopWatching();
-        super.I0();
+        super.onPause();
     }
 
     public void removeStatusByPath(String statusPath) {
@@ -183,9 +185,9 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public void K1(boolean visible) {
-        super.K1(visible);
-        if (u() == null) return;
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (getContext() == null) return;
         // Leaving the page while in selection mode drops the toolbar and clears selection flags,
         // so nothing stays selected on return.
         if (!visible && adapter.isSelectionMode()) {
@@ -196,33 +198,33 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // firstResume is set back to true at the end of every call, so the exit-dialog branch runs
         // only if other code clears it before a resume.
         if (firstResume) {
             new Thread(() -> loadStatusesOnResume()).start();
-            if (toolbarContainer != null && MainActivity.selectionPage == MainActivity.newStatusPage) {
+            if (toolbarContainer != null && MainActivity.savedDelay == MainActivity.initialDelay) {
                 toolbarContainer.removeAllViews();
-                Status.selectedCount = 0;
+                StatusItem.selectedCount = 0;
             }
         } else {
-            // getShowExitDialog returns a Boolean that may be null; the null check avoids an
+            // isExitDialogEnabled returns a Boolean that may be null; the null check avoids an
             // unboxing exception. rateShown is static, so the dialog appears at most once per
             // process.
-            if (!rateShown && settings.getShowExitDialog() != null && settings.getShowExitDialog()) {
-                if (u() != null) {
-                    new ExitDialog(u()).show();
+            if (!rateShown && settings.isExitDialogEnabled() != null && settings.isExitDialogEnabled()) {
+                if (getContext() != null) {
+                    new ExitDialog(getContext()).show();
                 }
                 rateShown = true;
             }
         }
-        // Watching restarts on every resume, pairing with stopWatching in I0.
+        // Watching restarts on every resume, pairing with stopWatching in onPause.
         if (observer != null) observer.startWatching();
         firstResume = true;
     }
 
-    public void addStatus(String statusPath, Status status) {
+    public void addStatus(String statusPath, StatusItem status) {
         // The observer can report CREATE, MOVED_TO and ATTRIB for the same file, so a path already
         // in the grid is ignored.
         if (hasStatusPath(statusPath)) return;
@@ -230,22 +232,22 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         empty_pan.setVisibility(View.GONE);
         // New statuses go to the top of the grid, newest first.
         adapter.getItems().add(0, status);
-        adapter.k(0);
+        adapter.notifyItemInserted(0);
         if (rv.getLayoutManager() != null) {
             LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
-            if (lm.a2() <= 1) {
-                rv.r1(0);
+            if (lm.findFirstVisibleItemPosition() <= 1) {
+                rv.scrollToPosition(0);
             }
         }
     }
 
     private void onSelectionChanged() {
-        MainActivity.selectionPage = MainActivity.newStatusPage;
+        MainActivity.savedDelay = MainActivity.initialDelay;
 
         if (popupMenu != null) {
-            // Status.selectedCount is static and shared. Once it reaches the status count (ads
+            // StatusItem.selectedCount is static and shared. Once it reaches the status count (ads
             // excluded), the menu offers unselect-all instead of select-all.
-            if (Status.selectedCount >= adapter.getStatusCount()) {
+            if (StatusItem.selectedCount >= adapter.getStatusItems().size()) {
                 popupMenu.getMenu().findItem(com.talmerex.whatsalltools.R.id.action_unselect_all).setVisible(true);
                 popupMenu.getMenu().findItem(com.talmerex.whatsalltools.R.id.action_select_all).setVisible(false);
             } else {
@@ -258,8 +260,8 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         // mode and clears the flags.
         if (toolbarContainer.getChildCount() != 0) {
             TextView sVew1 = (TextView) toolbarContainer.findViewById(com.talmerex.whatsalltools.R.id.selection_count);
-            sVew1.setText(String.valueOf(Status.selectedCount));
-            if (Status.selectedCount <= 0) {
+            sVew1.setText(String.valueOf(StatusItem.selectedCount));
+            if (StatusItem.selectedCount <= 0) {
                 adapter.setSelectionMode(false);
                 sVew1.setText("0");
                 toolbarContainer.removeAllViews();
@@ -270,7 +272,7 @@ public class StatusFragment extends Fragment implements PremiumChecker {
 
         // First selection: the toolbar is inflated into the activity container and its actions are
         // wired up.
-        View v = LayoutInflater.from(h())
+        View v = LayoutInflater.from(getActivity())
                 .inflate(com.talmerex.whatsalltools.R.layout.status_item_config_toolbar, toolbarContainer);
 
         v.bringToFront();
@@ -280,7 +282,7 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         View download = v.findViewById(com.talmerex.whatsalltools.R.id.config_download);
         View forward = v.findViewById(com.talmerex.whatsalltools.R.id.config_share);
 
-        if (Status.selectedCount <= 0) {
+        if (StatusItem.selectedCount <= 0) {
             adapter.setSelectionMode(false);
             sVew2.setText("0");
             toolbarContainer.removeAllViews();
@@ -293,8 +295,8 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         forward.setOnClickListener(view -> {
             // Every action returns early when nothing is selected, because the toolbar can outlive
             // its selection.
-            if (Status.selectedCount <= 0) return;
-            FileUtils.shareFiles(u(), adapter.getSelectedFiles(), false);
+            if (StatusItem.selectedCount <= 0) return;
+            FileUtils.shareFiles(getContext(), adapter.getSelectedItems(), false);
             adapter.setSelectionMode(false);
             sVew2.setText("0");
             toolbarContainer.removeAllViews();
@@ -302,7 +304,7 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         });
 
         View more = v.findViewById(com.talmerex.whatsalltools.R.id.config_more);
-        popupMenu = new PopupMenu(u(), more, Gravity.TOP);
+        popupMenu = new PopupMenu(getContext(), more, Gravity.TOP);
         popupMenu.getMenuInflater().inflate(com.talmerex.whatsalltools.R.menu.status_menu_more, popupMenu.getMenu());
         popupMenu.getMenu().findItem(com.talmerex.whatsalltools.R.id.action_select_all).setVisible(true);
         popupMenu.getMenu().findItem(com.talmerex.whatsalltools.R.id.action_unselect_all).setVisible(false);
@@ -310,10 +312,10 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         popupMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == com.talmerex.whatsalltools.R.id.action_select_all) {
                 adapter.setSelectionMode(true);
-                Status.selectAll(adapter.getItems());
-                adapter.i();
+                StatusItem.selectAll(adapter.getItems());
+                adapter.notifyDataSetChanged();
                 // After select-all the shown count is the status count, which excludes ads.
-                sVew2.setText(String.valueOf(adapter.getStatusCount()));
+                sVew2.setText(String.valueOf(adapter.getStatusItems().size()));
                 popupMenu.getMenu().findItem(com.talmerex.whatsalltools.R.id.action_unselect_all).setVisible(true);
                 popupMenu.getMenu().findItem(com.talmerex.whatsalltools.R.id.action_select_all).setVisible(false);
                 return true;
@@ -331,16 +333,16 @@ public class StatusFragment extends Fragment implements PremiumChecker {
             }
 
             if (item.getItemId() == com.talmerex.whatsalltools.R.id.action_rearrange) {
-                if (Status.selectedCount <= 0) return true;
+                if (StatusItem.selectedCount <= 0) return true;
                 adapter.setSelectionMode(false);
                 sVew2.setText("0");
                 toolbarContainer.removeAllViews();
 
-                Intent intent = new Intent(u(), MultiRepostActivity.class);
+                Intent intent = new Intent(getContext(), MultiRepostActivity.class);
                 // The selected statuses are wrapped in a StatusList so they can travel as an
                 // intent extra.
-                intent.putExtra(StatusExtras.extraData, new StatusList(adapter.getSelectedStatuses()));
-                L1(intent);
+                intent.putExtra(StatusExtras.extraData, new StatusList(adapter.getSelectedItems()));
+                startActivity(intent);
 
                 // Selection is cleared only after the intent has captured the selected statuses.
                 new Thread(() -> rearrangeAsync()).start();
@@ -352,9 +354,9 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         more.setOnClickListener(view -> popupMenu.show());
 
         download.setOnClickListener(view -> {
-            if (Status.selectedCount <= 0) return;
-            if (u() == null) return;
-            ProgressDialog pd = new ProgressDialog(u(), com.talmerex.whatsalltools.R.string.copying);
+            if (StatusItem.selectedCount <= 0) return;
+            if (getContext() == null) return;
+            ProgressDialog pd = new ProgressDialog(getContext(), com.talmerex.whatsalltools.R.string.copying);
             pd.setCancelable(false);
             pd.show();
             // The dialog is not cancelable, so the user waits until copyAsync posts onCopyDone,
@@ -363,27 +365,27 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         });
 
         delete.setOnClickListener(view -> {
-            if (Status.selectedCount <= 0) return;
-            if (u() == null) return;
-            androidx.appcompat.app.b_2.a_2 b = new androidx.appcompat.app.b_2.a_2(u());
-            b.f(Status.selectedCount > 1 ? com.talmerex.whatsalltools.R.string.delet_status_multi : com.talmerex.whatsalltools.R.string.delet_status_one);
-            b.i(com.talmerex.whatsalltools.R.string.delete, (dialog, which) -> {
-                ProgressDialog pd = new ProgressDialog(u(), com.talmerex.whatsalltools.R.string.deleting);
+            if (StatusItem.selectedCount <= 0) return;
+            if (getContext() == null) return;
+            AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+            b.setMessage(StatusItem.selectedCount > 1 ? com.talmerex.whatsalltools.R.string.delet_status_multi : com.talmerex.whatsalltools.R.string.delet_status_one);
+            b.setPositiveButton(com.talmerex.whatsalltools.R.string.delete, (dialog, which) -> {
+                ProgressDialog pd = new ProgressDialog(getContext(), com.talmerex.whatsalltools.R.string.deleting);
                 pd.setCancelable(false);
                 pd.show();
                 // Snapshot taken before the items are removed from the grid, so the background
                 // delete works on a fixed list while the adapter's list changes.
-                List<Status> toDelete = new ArrayList<>(adapter.getSelectedStatuses());
+                List<StatusItem> toDelete = new ArrayList<>(adapter.getSelectedItems());
                 // Removed from the grid at once, before the files are actually deleted.
-                adapter.getItems().removeAll(adapter.getSelectedStatuses());
-                adapter.i();
+                adapter.getItems().removeAll(adapter.getSelectedItems());
+                adapter.notifyDataSetChanged();
                 new Thread(() -> deleteAsync(toDelete, sVew2, pd)).start();
             });
-            b.g(com.talmerex.whatsalltools.R.string.dismiss, null);
-            androidx.appcompat.app.b_2 dialog = b.a();
+            b.setNegativeButton(com.talmerex.whatsalltools.R.string.dismiss, null);
+            AlertDialog dialog = b.create();
             // The negative button colour can only be set once the dialog is showing and its
             // buttons exist.
-            dialog.setOnShowListener(arg0 -> dialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
+            dialog.setOnShowListener(arg0 -> dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY));
             dialog.show();
         });
 
@@ -396,48 +398,48 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     private void resetSelectionForToolbar() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterLoad());
     }
 
     private void refreshGridAfterLoad() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshGridAfterShare() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshGridAfterSave() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterShare());
     }
 
     private void deselectAllAsync() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterDeselect());
     }
 
     private void refreshGridAfterDeselect() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private void rearrangeAsync() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterRearrange());
     }
 
     private void refreshGridAfterRearrange() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * Runs on a worker thread; the UI reset is handed back through runOnUiThread.
      */
     private void copyAsync(TextView sVew, ProgressDialog pd) {
-        FileUtils.saveFiles(u(), adapter.getSelectedFiles());
-        if (h() != null) {
-            h().runOnUiThread(() -> onCopyDone(sVew, pd));
+        FileUtils.saveFiles(getContext(), adapter.getSelectedItems());
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> onCopyDone(sVew, pd));
         }
     }
 
@@ -447,38 +449,38 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         toolbarContainer.removeAllViews();
         new Thread(() -> refreshGridAfterCopy()).start();
         pd.dismiss();
-        SnackbarUtils.make(u(), X(),
-                U(com.talmerex.whatsalltools.R.string.save_seccess_ok)).N();
+        SnackbarUtils.make(getContext(), getView(),
+                getString(com.talmerex.whatsalltools.R.string.save_seccess_ok)).show();
         // The ad is shown 2000 ms after the success snackbar, and showRateDialog skips it if the
         // activity is gone or finishing.
         new Handler().postDelayed(() -> showRateDialog(), 2000);
     }
 
     private void refreshGridAfterCopy() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterDelete());
     }
 
     private void refreshGridAfterDelete() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private void cancelSelectionAsync() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterCancel());
     }
 
     private void refreshGridAfterCancel() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * Deletes the snapshot taken in the confirm handler, not the current selection.
      */
-    private void deleteAsync(List<Status> toDelete, TextView sVew, ProgressDialog pd) {
-        FileUtils.deleteFiles(u(), toDelete);
-        if (h() != null) {
-            h().runOnUiThread(() -> onDeleteDone(sVew, pd));
+    private void deleteAsync(List<StatusItem> toDelete, TextView sVew, ProgressDialog pd) {
+        FileUtils.deleteFiles(getContext(), toDelete);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> onDeleteDone(sVew, pd));
         }
     }
 
@@ -488,8 +490,8 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         toolbarContainer.removeAllViews();
         new Thread(() -> refreshGridAfterDeletion()).start();
         pd.dismiss();
-        SnackbarUtils.make(u(), X(),
-                U(com.talmerex.whatsalltools.R.string.status_deleted)).N();
+        SnackbarUtils.make(getContext(), getView(),
+                getString(com.talmerex.whatsalltools.R.string.status_deleted)).show();
         // The empty panel follows the list after deletion; an ad left alone in the list keeps it
         // hidden.
         if (objects_status.isEmpty()) {
@@ -500,25 +502,25 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     private void refreshGridAfterDeletion() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterDeleteDone());
     }
 
     private void refreshGridAfterDeleteDone() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshGridAfterDeleteCancel() {
-        Status.clearSelection(adapter.getItems());
+        StatusItem.deselectAll(adapter.getItems());
         rv.post(() -> refreshGridAfterCancelDone());
     }
 
     private void refreshGridAfterCancelDone() {
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
-    private void onNativeAdLoaded(k nativeAd) {
-        if (u() == null) return;
+    private void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        if (getContext() == null) return;
         // The ad goes at index 5 (the sixth cell), or at the end when there are fewer than five
         // items. For example, with 3 statuses it lands at index 3.
         if (objects_status.size() < 5) {
@@ -526,28 +528,28 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         } else {
             objects_status.add(5, nativeAd);
         }
-        adapter.i();
+        adapter.notifyDataSetChanged();
         // The panel is hidden because the list now holds at least the ad.
         empty_pan.setVisibility(View.GONE);
     }
 
-    private void onStatusesRefreshed(List<Status> statuses) {
+    private void onStatusesRefreshed(List<StatusItem> statuses) {
         showStatuses(statuses);
         sr.setRefreshing(false);
     }
 
     private void loadStatusesForRefresh() {
-        if (u() == null) return;
-        List<Status> statuses = StatusFiles.listAllFolderFiles(u().getApplicationContext());
-        if (h() != null) {
-            h().runOnUiThread(() -> onStatusesRefreshed(statuses));
+        if (getContext() == null) return;
+        List<StatusItem> statuses = StatusFiles.listAllFolderFiles(getContext().getApplicationContext());
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> onStatusesRefreshed(statuses));
         }
     }
 
     private void showRateDialog() {
-        if (h() == null) return;
-        if (h().isFinishing()) return;
-        AdsHelper.showAd(h().getApplicationContext());
+        if (getActivity() == null) return;
+        if (getActivity().isFinishing()) return;
+        AdsHelper.showAd(getActivity().getApplicationContext());
     }
 
     /**
@@ -571,34 +573,34 @@ public class StatusFragment extends Fragment implements PremiumChecker {
             // A null path means the event refers to the watched folder itself, not to a file in
             // it.
             if (path == null) return;
-            if (h() == null) return;
-            h().runOnUiThread(() -> {
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(() -> {
                 if (action == FileObserver.MOVED_TO || action == FileObserver.CREATE || action == FileObserver.ATTRIB) {
                     File file = new File(folderPath + path);
                     // The file may already be gone by the time the posted task runs.
                     if (file.exists()) {
-                        Status status = new Status();
+                        StatusItem status = new StatusItem();
                         String mime = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
                         // Files whose type cannot be guessed from the name are ignored.
                         if (mime != null) {
-                            status.setLastModified(file.lastModified());
+                            status.setDate(file.lastModified());
                             // Anything whose guessed type does not start with "video" is treated
                             // as an image.
                             status.setVideo(mime.startsWith("video"));
                             status.setSize(file.length());
                             String statusPath = folderPath + path;
                             addStatus(statusPath, status);
-                            if (u() != null) {
+                            if (getContext() != null) {
                                 // Settings are read again here so that an auto-save toggle takes
                                 // effect without recreating the observer.
-                                SettingsManager singleton = SettingsManager.getInstance(u().getApplicationContext());
-                                AppSettings settings = singleton.getSettings();
+                                AppSettings singleton = AppSettings.getInstance(getContext().getApplicationContext());
+                                StatusSaverState settings = singleton.getSettings();
                                 if (settings.isAutoSaveEnabled()) {
                                     // A file is auto-saved only when no saved copy with the same
                                     // name exists, so repeated events do not copy it twice.
-                                    File staved_file = new File(StoragePaths.savedDir + path);
+                                    File staved_file = new File(AppConstants.SAVED_FOLDER + path);
                                     if (!staved_file.exists()) {
-                                        FileUtils.saveFile(u(), folderPath + path);
+                                        FileUtils.copyToSavedFolder(getContext(), folderPath + path);
                                     }
                                 }
                             }
@@ -616,37 +618,37 @@ public class StatusFragment extends Fragment implements PremiumChecker {
             // When the fragment stops watching and auto-save is on, AutoSaveService is started so
             // new statuses are still saved.
             super.stopWatching();
-            if (u() == null) return;
-            SettingsManager instance = SettingsManager.getInstance(u().getApplicationContext());
-            AppSettings settings = instance.getSettings();
+            if (getContext() == null) return;
+            AppSettings instance = AppSettings.getInstance(getContext().getApplicationContext());
+            StatusSaverState settings = instance.getSettings();
             if (settings.isAutoSaveEnabled()) {
-                Intent intent = new Intent(u(), AutoSaveService.class);
-                b.h.e.a_2.l(u(), intent);
+                Intent intent = new Intent(getContext(), AutoSaveService.class);
+                ContextCompat.startForegroundService(getContext(), intent);
             }
         }
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.talmerex.whatsalltools.R.layout.status_fragment_new_status, container, false);
         // Without a host the bare view is returned and every field stays null. Later callbacks
         // that use adapter or settings depend on this branch not being taken.
-        if (u() == null || h() == null) return view;
+        if (getContext() == null || getActivity() == null) return view;
 
         rv = view.findViewById(com.talmerex.whatsalltools.R.id.rv);
         sr = view.findViewById(com.talmerex.whatsalltools.R.id.sr);
         empty_pan = view.findViewById(com.talmerex.whatsalltools.R.id.empty_pan);
-        toolbarContainer = h().findViewById(com.talmerex.whatsalltools.R.id.toolbar_config_container);
+        toolbarContainer = getActivity().findViewById(com.talmerex.whatsalltools.R.id.toolbar_config_container);
 
-        SettingsManager singleton = SettingsManager.getInstance(u().getApplicationContext());
+        AppSettings singleton = AppSettings.getInstance(getContext().getApplicationContext());
         settings = singleton.getSettings();
         objects_status = new ArrayList<>();
         // The adapter shares objects_status, so objects_status must stay this same list for the
         // fragment's life.
-        adapter = new StatusAdapter(this, (ArrayList<Object>) objects_status, rv, false);
+        adapter = new MediaGridAdapter(this, (ArrayList<Object>) objects_status, rv, false);
 
         // The column count comes from a resource, so it can differ by screen configuration.
-        rv.setLayoutManager(new GridLayoutManager(u(), u().getResources().getInteger(com.talmerex.whatsalltools.R.integer.status_cell)));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), getContext().getResources().getInteger(com.talmerex.whatsalltools.R.integer.status_cell)));
 
         rv.setAdapter(adapter);
         rv.setHasFixedSize(true);
@@ -659,17 +661,17 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public void x0() {
-        // Only the first native ad in the list gets a() called on it; loadNativeAd adds one ad per
+    public void onDestroy() {
+        // Only the first native ad in the list gets destroy() called on it; loadNativeAd adds one ad per
         // load.
         for (Object item : objects_status) {
-            if (item instanceof k) {
-                k nativeAd = (k) item;
-                nativeAd.a();
+            if (item instanceof UnifiedNativeAd) {
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) item;
+                nativeAd.destroy();
                 break;
             }
         }
-        super.x0();
+        super.onDestroy();
     }
 
     @Override

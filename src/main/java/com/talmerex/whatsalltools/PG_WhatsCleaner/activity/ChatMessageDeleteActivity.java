@@ -45,16 +45,16 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void W() {
+            public void onAdLoaded() {
                 bannerLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void Z() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void C() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -112,7 +112,6 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
                 messageText.setText(getResources().getString(R.string.delete_selected_files, count));
                 break;
         }
-        messageText.setText(getResources().getString(R.string.photo_delete_msg));
         // Each known tag is sent back unchanged as "listenerEvent", and any other tag just closes
         // the screen without a broadcast. Listeners compare exact strings, so a tag here must be
         // spelled exactly as the sender and receiver use it, e.g. "clean_display_grid" in
@@ -190,6 +189,6 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
         // LocalBroadcastManager delivers only within this app's process.
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("listenerEvent", listenerEvent);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

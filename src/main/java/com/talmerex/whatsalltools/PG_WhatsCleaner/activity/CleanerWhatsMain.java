@@ -34,7 +34,7 @@ import com.talmerex.whatsalltools.UnityAdsManager;
 import com.talmerex.whatsalltools.media.FileScanTask;
 import com.talmerex.whatsalltools.media.LongHolder;
 import com.talmerex.whatsalltools.media.PreferenceStore;
-import com.talmerex.whatsalltools.media.StickyCleanerEvent;
+import com.talmerex.whatsalltools.media.Placeholder;
 import com.talmerex.whatsalltools.callbacks.CleanerCallback;
 import com.talmerex.whatsalltools.media2.MediaFileUtils;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCallback, View.OnClickListener, View.OnLongClickListener {
 
     /**
-     * One list per category, filled by onFilesFound and emptied by clearSelection. Every list is
+     * One list per category, filled by reportFinished and emptied by clearSelection. Every list is
      * created in onCreate, so none is null once the scan starts.
      */
     private ArrayList<File> audioFiles, videoFiles, wallpaperFiles, profilePics, voiceFiles, databaseFiles, documentFiles, gifFiles, imageFiles;
@@ -153,10 +153,10 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
      * because clearSelection uses them.
      */
     private void restartScan() {
-        // The stored file count is reset first, because onScanProgress adds increments to whatever
+        // The stored file count is reset first, because reportProgress adds increments to whatever
         // value is stored.
-        fileCounter.setFileCount(0);
-        // Also empties the file lists. Without this, onFilesFound would append a second copy of
+        fileCounter.setTotalCount(0);
+        // Also empties the file lists. Without this, reportFinished would append a second copy of
         // every file on a rescan.
         clearSelection();
         videoCount = 0;
@@ -176,22 +176,22 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         totalBytes = 0;
 
         // Starts fourteen independent scans, one per scan id. Each one reports back through
-        // onScanProgress, onFilesFound and onScanFinished with its own id, so every id here must
+        // reportProgress, reportFinished and reportError with its own id, so every id here must
         // have a matching case in those three methods.
-        new FileScanTask(this).startScan(1);
-        new FileScanTask(this).startScan(2);
-        new FileScanTask(this).startScan(3);
-        new FileScanTask(this).startScan(4);
-        new FileScanTask(this).startScan(5);
-        new FileScanTask(this).startScan(6);
-        new FileScanTask(this).startScan(7);
-        new FileScanTask(this).startScan(8);
-        new FileScanTask(this).startScan(9);
-        new FileScanTask(this).startScan(10);
-        new FileScanTask(this).startScan(11);
-        new FileScanTask(this).startScan(12);
-        new FileScanTask(this).startScan(13);
-        new FileScanTask(this).startScan(14);
+        new FileScanTask(this).start(1);
+        new FileScanTask(this).start(2);
+        new FileScanTask(this).start(3);
+        new FileScanTask(this).start(4);
+        new FileScanTask(this).start(5);
+        new FileScanTask(this).start(6);
+        new FileScanTask(this).start(7);
+        new FileScanTask(this).start(8);
+        new FileScanTask(this).start(9);
+        new FileScanTask(this).start(10);
+        new FileScanTask(this).start(11);
+        new FileScanTask(this).start(12);
+        new FileScanTask(this).start(13);
+        new FileScanTask(this).start(14);
     }
 
     /**
@@ -216,7 +216,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -243,7 +243,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void C() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -252,12 +252,12 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
             }
 
             @Override
-            public void W() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void Z() {
+            public void onAdOpened() {
 
             }
         });
@@ -393,18 +393,18 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         }
 
         // The progress indicator is hidden right after the deletion calls return.
-        hideProgress();
+        dismissProgress();
         // The rescan clears the selection and the lists, so the screen leaves selection mode after
         // a deletion.
         restartScan();
     }
 
     @Override
-    public void onScanProgress(int scanType, int countIncrement, long size) {
+    public void reportProgress(int scanType, int countIncrement, long size) {
         // The total file count is updated even in selection mode. Only the per-category texts and
         // sizes are skipped while the user is selecting.
-        fileCounter.setFileCount(fileCounter.getFileCount() + countIncrement);
-        totalFilesText.setText(getResources().getString(R.string.total_files_count) + String.valueOf(fileCounter.getFileCount()));
+        fileCounter.setTotalCount(fileCounter.getTotalCount() + countIncrement);
+        totalFilesText.setText(getResources().getString(R.string.total_files_count) + String.valueOf(fileCounter.getTotalCount()));
 
         if (!inSelectionMode) {
             String totalSize;
@@ -415,7 +415,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 1:
                     imageBytes += size;
                     imageCount += countIncrement;
-                    totalBytes += imageBytes;
+                    totalBytes += size;
 
                     if (imageCount <= 0) {
                         imageDetails.setText(getResources().getString(R.string.no_file));
@@ -426,7 +426,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 2:
                     videoBytes += size;
                     videoCount += countIncrement;
-                    totalBytes += videoBytes;
+                    totalBytes += size;
 
                     if (videoCount <= 0) {
                         videoDetails.setText(getResources().getString(R.string.no_file));
@@ -437,7 +437,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 3:
                     audioBytes += size;
                     audioCount += countIncrement;
-                    totalBytes += audioBytes;
+                    totalBytes += size;
 
                     if (audioCount <= 0) {
                         audioDetails.setText(getResources().getString(R.string.no_file));
@@ -458,7 +458,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 5:
                     documentBytes += size;
                     documentCount += countIncrement;
-                    totalBytes += documentBytes;
+                    totalBytes += size;
 
                     if (documentCount <= 0) {
                         documentDetails.setText(getResources().getString(R.string.no_file));
@@ -479,7 +479,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 7:
                     gifBytes += size;
                     gifCount += countIncrement;
-                    totalBytes += gifBytes;
+                    totalBytes += size;
 
                     if (gifCount <= 0) {
                         gifDetails.setText(getResources().getString(R.string.no_file));
@@ -510,7 +510,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 10:
                     gifBytes += size;
                     gifCount += countIncrement;
-                    totalBytes += gifBytes;
+                    totalBytes += size;
 
                     if (gifCount <= 0) {
                         gifDetails.setText(getResources().getString(R.string.no_file));
@@ -521,7 +521,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 11:
                     videoBytes += size;
                     videoCount += countIncrement;
-                    totalBytes += videoBytes;
+                    totalBytes += size;
 
                     if (videoCount <= 0) {
                         videoDetails.setText(getResources().getString(R.string.no_file));
@@ -532,7 +532,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 12:
                     imageBytes += size;
                     imageCount += countIncrement;
-                    totalBytes += imageBytes;
+                    totalBytes += size;
 
                     if (imageCount <= 0) {
                         imageDetails.setText(getResources().getString(R.string.no_file));
@@ -543,7 +543,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 13:
                     audioBytes += size;
                     audioCount += countIncrement;
-                    totalBytes += audioBytes;
+                    totalBytes += size;
 
                     if (audioCount <= 0) {
                         audioDetails.setText(getResources().getString(R.string.no_file));
@@ -554,7 +554,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                 case 14:
                     documentBytes += size;
                     documentCount += countIncrement;
-                    totalBytes += documentBytes;
+                    totalBytes += size;
 
                     if (documentCount <= 0) {
                         documentDetails.setText(getResources().getString(R.string.no_file));
@@ -577,7 +577,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
     }
 
     @Override
-    public void onFilesFound(ArrayList<File> foundFiles, int scanType, String rootPath) {
+    public void reportFinished(ArrayList<File> foundFiles, int scanType, String rootPath) {
         switch (scanType) {
             case 1:
                 imageFiles.addAll(foundFiles);
@@ -801,9 +801,9 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         toolbar.setTitle("Whats Cleaner");
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(getResources().getDrawable(R.drawable.ic_back));
-        getSupportActionBar().s(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The initialization callback does nothing, and ad loading does not wait for it.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -825,7 +825,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
             }
         });
 
-        AppHelper.setup(this);
+        AppHelper.setupScreen(this);
 
         selectedTypes = new ArrayList<>();
         imageFiles = new ArrayList<>();
@@ -912,7 +912,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         profileProgress = findViewById(R.id.pbProfile);
         wallpaperProgress = findViewById(R.id.pbWallpaper);
 
-        // Must be created before restartScan, which calls setFileCount on it.
+        // Must be created before restartScan, which calls setTotalCount on it.
         fileCounter = new PreferenceStore(this);
 
         restartScan();
@@ -928,7 +928,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.refreshReceiver);
@@ -1026,23 +1026,23 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         super.onStart();
 
         // add subscriber
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
 
         // pull event from event queue if exists
-        StickyCleanerEvent stickyEvent = EventBus.c().f(StickyCleanerEvent.class);
+        Placeholder stickyEvent = EventBus.getDefault().getStickyEvent(Placeholder.class);
         if (stickyEvent != null) {
-            EventBus.c().r(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 
     @Override
-    public void onScanFinished(int scanId) {
+    public void reportError(int scanId) {
         switch (scanId) {
             case 1:
                 imageProgress.setVisibility(View.GONE);

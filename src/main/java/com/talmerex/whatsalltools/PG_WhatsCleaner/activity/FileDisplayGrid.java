@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +29,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
+import com.talmerex.whatsalltools.PG_StatusSaver.adapter.TabPagerAdapter;
 import com.talmerex.whatsalltools.R;
 import com.talmerex.whatsalltools.media.LongHolder;
 import com.talmerex.whatsalltools.media.Placeholder;
@@ -77,10 +76,10 @@ public class FileDisplayGrid extends BaseProgressActivity
                         Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                         if (myFragment instanceof MediaGalleryAltFragment) {
                             MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
-                            fragment.adapter.deleteSelected();
+                            fragment.adapter.deleteSelectedFiles();
                         } else if (myFragment instanceof MediaGalleryFragment) {
                             MediaGalleryFragment fragment = (MediaGalleryFragment) myFragment;
-                            fragment.adapter.deleteSelected();
+                            fragment.adapter.deleteSelectedFiles();
                         }
                         break;
                 }
@@ -111,7 +110,7 @@ public class FileDisplayGrid extends BaseProgressActivity
         // Pixels are converted to dp for the adaptive size, e.g. 1080 px at density 2.75 gives 392
         // dp.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void registerEventReceiver() {
         LocalBroadcastManager.getInstance(this).registerReceiver(listenerReceiver, new IntentFilter("custom-event-name"));
@@ -177,22 +176,22 @@ public class FileDisplayGrid extends BaseProgressActivity
                 toolbar.setTitle(category + "s");
             }
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(getResources().getDrawable(R.drawable.ic_back));
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             viewPager = findViewById(R.id.viewpager);
             setupViewPager(viewPager);
             tabLayout = findViewById(R.id.tabs);
             viewPager.setCurrentItem(0);
-            viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                 }
             });
             tabLayout.setupWithViewPager(viewPager);
@@ -225,16 +224,16 @@ public class FileDisplayGrid extends BaseProgressActivity
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void W() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void Z() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void C() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -259,7 +258,7 @@ public class FileDisplayGrid extends BaseProgressActivity
     public void onDestroy()
     {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(listenerReceiver);
@@ -299,7 +298,7 @@ public class FileDisplayGrid extends BaseProgressActivity
             }
             System.out.println("in here onevent second 006 " + longHolder.getValue());
         } else if(longHolder.getValue() == 9001) {
-            EventBus.getDefault().o(new LongHolder(8888L));
+            EventBus.getDefault().postSticky(new LongHolder(8888L));
             Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (myFragment instanceof MediaGalleryAltFragment) {
                 MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
@@ -328,10 +327,10 @@ public class FileDisplayGrid extends BaseProgressActivity
             if (id == R.id.share) {
                 if (myFragment instanceof MediaGalleryAltFragment) {
                     MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
-                    fragment.adapter.shareSelected();
+                    fragment.adapter.shareSelectedFiles();
                 } else if (myFragment instanceof MediaGalleryFragment) {
                     MediaGalleryFragment fragment = (MediaGalleryFragment) myFragment;
-                    fragment.adapter.shareSelected();
+                    fragment.adapter.shareSelectedFiles();
                 }
             }
 
@@ -362,54 +361,19 @@ public class FileDisplayGrid extends BaseProgressActivity
         super.onStart();
         // Registration is paired with onStop, so events are handled only while the screen is
         // started, and sticky events are replayed on each start.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         // Removing the sticky Placeholder stops it from being delivered to the next subscriber
         // that registers.
-        Placeholder stickyEvent = EventBus.getDefault().f(Placeholder.class);
+        Placeholder stickyEvent = EventBus.getDefault().getStickyEvent(Placeholder.class);
         if(stickyEvent != null) {
             // Better check that an event was actually posted before
-            EventBus.getDefault().r(stickyEvent);
-        }
-    }
-
-    /**
-     * fragments and titles are parallel lists, so they must keep the same order. addFragment is
-     * the only place that adds to them.
-     */
-    class TabPagerAdapter extends s
-    {
-
-        private final List<Fragment> fragments = new ArrayList<>();
-        private final List<String> titles = new ArrayList<>();
-
-        public TabPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
-            titles.add(title);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 }

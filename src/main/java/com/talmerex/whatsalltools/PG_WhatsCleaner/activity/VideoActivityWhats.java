@@ -89,7 +89,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
                         // The LongHolder(9001L) event is posted only after the delete is
                         // attempted. Its result is not checked, so the toast and finish happen
                         // even if delete returned false.
-                        EventBus.c().o(new LongHolder(9001L));
+                        EventBus.getDefault().postSticky(new LongHolder(9001L));
                         Toast.makeText(VideoActivityWhats.this, getResources().getString(R.string.video_deleted), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -102,7 +102,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
     public ArrayList<String> savedPaths;
     public boolean shareRequested = false;
     public String copyPath;
-    private String timeDate;
+    private long timeDate;
     private LinearLayout shareLayout, deleteLayout;
     private TextView dateView;
     private File storyDir;
@@ -175,7 +175,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     /**
      * Must be balanced by the unregister in onDestroy.
@@ -201,13 +201,13 @@ public class VideoActivityWhats extends BaseProgressActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void W() {
+            public void onAdLoaded() {
                 // The container is shown only once an ad arrives; the other callbacks do nothing.
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void C() {
+            public void onAdClosed() {
 
             }
 
@@ -217,7 +217,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
             }
 
             @Override
-            public void Z() {
+            public void onAdOpened() {
 
             }
         });
@@ -369,7 +369,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
         videoUri = Uri.parse(intent.getStringExtra("video"));
         fromGallery = intent.getExtras().getBoolean("boolean_videogallery");
         savedPaths = new ArrayList<>();
-        timeDate = intent.getStringExtra("timedate");
+        timeDate = intent.getLongExtra("timedate", 0L);
         if (String.valueOf(videoUri).equalsIgnoreCase("0")) {
             finish();
         }
@@ -444,7 +444,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
             public void onClick(View view) {
 
                 shareRequested = true;
-                videoView.e();
+                videoView.pause();
                 if (videoUri != null && copyPath != null) {
                     VideoActivityWhats videoActivityWhats = VideoActivityWhats.this;
                     videoActivityWhats.copyRecursive(videoUri.getPath(), copyPath, true);
@@ -458,10 +458,9 @@ public class VideoActivityWhats extends BaseProgressActivity {
                 }
             }
         });
-        if (timeDate != null) {
-            // The extra is parsed as a float before formatting. A float holds about 7 significant
-            // digits, so a millisecond timestamp loses precision, up to minutes.
-            dateView.setText(dateFormat.format(Float.parseFloat(timeDate)));
+        if (timeDate != 0L) {
+            // The extra is the file's last-modified time in milliseconds.
+            dateView.setText(dateFormat.format(timeDate));
         }
         // Deletion is confirmed in ChatMessageDeleteActivity, which is expected to send back the
         // "clean_video_preview" broadcast handled above.
@@ -471,7 +470,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
             @Override
             public void onClick(View view) {
                 System.out.println("my uri is here delete " + videoUri);
-                videoView.e();
+                videoView.pause();
                 Intent intent = new Intent(VideoActivityWhats.this,
                         ChatMessageDeleteActivity.class);
                 intent.putExtra("file_type", "clean_video_preview");
@@ -489,7 +488,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this)
@@ -525,7 +524,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
         System.out.println("on resume");
         System.out.println("on resume my uri is here delete " + videoUri);
 
-        videoView.k();
+        videoView.start();
 
     }
 

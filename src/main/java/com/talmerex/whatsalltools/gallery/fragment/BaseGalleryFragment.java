@@ -16,7 +16,7 @@ public abstract class BaseGalleryFragment extends Fragment {
     }
 
     public void hideLoading() {
-        ((BaseProgressActivity) getActivity()).hideProgress();
+        ((BaseProgressActivity) getActivity()).dismissProgress();
     }
 
     public void showLoading() {

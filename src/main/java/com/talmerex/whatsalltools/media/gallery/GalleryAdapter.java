@@ -109,7 +109,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         // A long press always enters selection mode, so the check below always passes and the
         // press toggles this file.
         selectionMode = true;
-        EventBus.getDefault().o(new LongHolder(9999L));
+        EventBus.getDefault().postSticky(new LongHolder(9999L));
         if (selectionMode) {
           if (selectedFiles.contains(files.get(position))) {
             selectedFiles.remove(files.get(position));
@@ -153,7 +153,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     System.out.println("GridListViewAdapterSingle.selectedItemDelete single");
     selectedFiles.clear();
     selectionMode = false;
-    EventBus.getDefault().o(new LongHolder(8888L));
+    EventBus.getDefault().postSticky(new LongHolder(8888L));
     Toast.makeText(context, "File deleted sucessfully!", Toast.LENGTH_SHORT).show();
 
     notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     System.out.println("GridListViewAdapterSingle.selectedItemDelete single");
     selectedFiles.clear();
     selectionMode = false;
-    EventBus.getDefault().o(new LongHolder(8888L));
+    EventBus.getDefault().postSticky(new LongHolder(8888L));
     Toast.makeText(context, "File deleted sucessfully!", Toast.LENGTH_SHORT).show();
 
     notifyDataSetChanged();
@@ -239,8 +239,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
           // Images use the shared default Picasso, not the per-holder instance with the video
           // handler.
           RequestCreator creator = Picasso.get().load(new File(file.getPath()));
-          creator.d();
-          creator.a();
+          creator.fit();
+          creator.centerCrop();
           creator.into(imageView);
           imageView.setVisibility(View.VISIBLE);
           playIcon.setVisibility(View.GONE);
