@@ -1,9 +1,6 @@
 package com.talmerex.whatsalltools;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,9 +27,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Starts the app's launcher screens under Robolectric, the host here, as the system would: it
- * installs the content providers the manifest declares, launches the screen, prints its visible
- * texts and writes a screenshot to target/start/&lt;Screen&gt;.png.
+ * Starts the app's launcher screens under Robolectric, the host here, as the system would (see
+ * Host): launches each screen, prints its visible texts and writes a screenshot to
+ * target/start/&lt;Screen&gt;.png.
  * <p>
  * mvn -B -ntp test -Dtest=Start [-Dscreen=MainActivity|CleanerWhatsMain|DirectWhatsChatActivity|Whats_Web_Activity]
  */
@@ -47,7 +43,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        installProviders();
+        Host.boot();
         // The device has the messenger installed, which keeps its status folder on the storage.
         new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses").mkdirs();
         String wanted = System.getProperty("screen", "");
@@ -55,15 +51,6 @@ public class Start {
             if (wanted.isEmpty() || wanted.equals(screen.getSimpleName())) {
                 show(screen);
             }
-        }
-    }
-
-    private static void installProviders() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        ProviderInfo[] providers = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo info : providers) {
-            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
     }
 
