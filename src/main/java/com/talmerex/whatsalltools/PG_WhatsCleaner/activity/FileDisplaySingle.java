@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,11 +15,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
 import com.talmerex.whatsalltools.R;
 import com.talmerex.whatsalltools.callbacks.CleanerCallback;
 import com.talmerex.whatsalltools.media.FileScanTask;
@@ -45,11 +37,9 @@ import java.util.ArrayList;
 public class FileDisplaySingle extends BaseProgressActivity implements CleanerCallback, GalleryAdapter.OnGalleryItemClickListener {
 
     private String category;
-    public GalleryAdapter adapter;
+    private GalleryAdapter adapter;
     private TextView emptyView;
     private boolean selectionMode = false;
-    public static AdView adView;
-    private FrameLayout adContainer;
 
     /**
      * Receives the confirmation from ChatMessageDeleteActivity; only "clean_display_single" is
@@ -68,38 +58,6 @@ public class FileDisplaySingle extends BaseProgressActivity implements CleanerCa
             }
         }
     };
-
-    private AdSize getAdSize() {
-        Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
-        float density = outMetrics.density;
-        float adWidthPixels = adContainer.getWidth();
-        if (adWidthPixels == 0) {
-            adWidthPixels = outMetrics.widthPixels;
-        }
-        int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-    }
-
-    private void loadBannerAd() {
-        adView = new AdView(this);
-        adView.setAdUnitId(getString(R.string.admob_banner_id));
-        adContainer.removeAllViews();
-        adContainer.addView(adView);
-        adView.setAdSize(getAdSize());
-        adView.loadAd(new AdRequest.Builder().build());
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                adContainer.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-            }
-        });
-    }
 
     /**
      * Scan codes for the list categories: Voice 4, Database 6, ProfilePic 8 and WallPaper 9.
@@ -135,14 +93,6 @@ public class FileDisplaySingle extends BaseProgressActivity implements CleanerCa
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        adContainer = findViewById(R.id.ad_view_container);
-        adContainer.post(new Runnable() {
-            @Override
-            public void run() {
-                loadBannerAd();
-            }
-        });
 
         emptyView = findViewById(R.id.noCreation);
         RecyclerView recyclerView = findViewById(R.id.recycler_View);
@@ -243,9 +193,6 @@ public class FileDisplaySingle extends BaseProgressActivity implements CleanerCa
 
     @Override
     public void onDestroy() {
-        if (adView != null) {
-            adView.destroy();
-        }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(listenerReceiver);
     }
