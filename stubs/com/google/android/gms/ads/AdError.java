@@ -1,28 +1,16 @@
 // Stand-in for the Google Mobile Ads SDK class AdError (not served by any registry here): an error
-// code, message and domain.
+// code.
 package com.google.android.gms.ads;
 
 public class AdError {
 
     private final int code;
-    private final String message;
-    private final String domain;
 
-    public AdError(int code, String message, String domain) {
+    public AdError(int code) {
         this.code = code;
-        this.message = message;
-        this.domain = domain;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 }

@@ -4,12 +4,12 @@ package com.google.android.gms.ads;
 
 public final class LoadAdError extends AdError {
 
-    public LoadAdError(int code, String message, String domain, AdError cause, ResponseInfo responseInfo) {
-        super(code, message, domain);
+    private LoadAdError(int code) {
+        super(code);
     }
 
     /** The "no fill" answer every request gets from the stand-in SDK. */
-    static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN, null, null);
+    public static LoadAdError noFill() {
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL);
     }
 }

@@ -11,9 +11,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    /** Domain of the errors the SDK reports. */
-    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
-
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     private MobileAds() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 
 public abstract class InterstitialAd {
 
@@ -20,8 +19,7 @@ public abstract class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.",
-                        MobileAds.ERROR_DOMAIN, null, null));
+                loadCallback.onAdFailedToLoad(LoadAdError.noFill());
             }
         });
     }
