@@ -286,6 +286,11 @@ public class StatusSaverJobsTest {
         Host.settle();
         assertEquals(Arrays.asList("wb.jpg"), names(StatusFragment.class));
         assertEquals(AppVariant.WB, AppSettings.getInstance(main).getSettings().getSelectedApp());
+        // The shown tab follows the new app's folder, not the first one's.
+        Host.put("WhatsApp Business/Media/.Statuses/wb2.jpg", 1, 2_000_000_000L);
+        Host.put(WA + "wa2.jpg", 1, 3_000_000_000L);
+        Host.settle();
+        assertEquals(Arrays.asList("wb2.jpg", "wb.jpg"), names(StatusFragment.class));
     }
 
     /**
@@ -362,10 +367,21 @@ public class StatusSaverJobsTest {
         assertFalse(feedback.isShowing());
     }
 
-    /** Job 11. */
+    /** Job 11. After a filter change, back first closes an open selection toolbar. */
     @Test
-    public void exit_backShowsExitDialog_dismissingItClosesTheApp() throws Exception {
+    public void exit_backClosesTheSelection_thenShowsExitDialog_dismissingItClosesTheApp() throws Exception {
+        Host.put(WA + "a.jpg", 1, 1_000_000_000L);
         start();
+        main.findViewById(R.id.title).performClick();
+        pick(R.id.action_images);
+        cell(StatusFragment.class, 0, R.id.image).performLongClick();
+        assertEquals("1", count());
+        main.onBackPressed();
+        Host.settle();
+        assertNull(main.findViewById(R.id.selection_count));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        assertFalse(main.isFinishing());
+
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitDialog);

@@ -2,7 +2,7 @@ package com.talmerex.whatsalltools.PG_StatusSaver.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
      * fragments and titles are parallel lists, so they must keep the same order. addFragment is
      * the only place that adds to them.
      */
-    public class TabPagerAdapter extends FragmentPagerAdapter
+    public class TabPagerAdapter extends FragmentStatePagerAdapter
     {
 
         private final List<Fragment> fragments = new ArrayList<>();
