@@ -99,11 +99,12 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
         hideLoading();
         switch (i) {
             case 10:
-                // An empty list leaves the adapter unchanged and shows the empty message instead.
+                // An empty list empties the adapter too and shows the empty message.
                 if (list.size() > 0) {
                     this.adapter.setData(list, "Gif");
                     return;
                 } else {
+                    this.adapter.setData(list, "Gif");
                     this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -112,6 +113,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
                     this.adapter.setData(list, "Video");
                     return;
                 } else {
+                    this.adapter.setData(list, "Video");
                     this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -120,6 +122,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
                     this.adapter.setData(list, "Image");
                     return;
                 } else {
+                    this.adapter.setData(list, "Image");
                     this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -128,6 +131,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
                     this.adapter.setData(list, "Audio");
                     return;
                 } else {
+                    this.adapter.setData(list, "Audio");
                     this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -136,6 +140,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
                     this.adapter.setData(list, "Doc");
                     return;
                 } else {
+                    this.adapter.setData(list, "Doc");
                     this.emptyView.setVisibility(View.VISIBLE);
                     return;
                 }

@@ -95,11 +95,12 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
         hideLoading();
         switch (i) {
             case 1:
-                // An empty list leaves the adapter unchanged and shows the empty message instead.
+                // An empty list empties the adapter too and shows the empty message.
                 if (list.size() > 0) {
                     this.adapter.setData(list, "Image");
                     return;
                 } else {
+                    this.adapter.setData(list, "Image");
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -108,6 +109,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
                     this.adapter.setData(list, "Video");
                     return;
                 } else {
+                    this.adapter.setData(list, "Video");
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -116,6 +118,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
                     this.adapter.setData(list, "Audio");
                     return;
                 } else {
+                    this.adapter.setData(list, "Audio");
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -124,6 +127,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
                     this.adapter.setData(list, "Doc");
                     return;
                 } else {
+                    this.adapter.setData(list, "Doc");
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -132,6 +136,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
                     this.adapter.setData(list, "Gif");
                     return;
                 } else {
+                    this.adapter.setData(list, "Gif");
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }

@@ -43,7 +43,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
   }
 
   private void shareUris(ArrayList<Uri> fileUris) {
-    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
     shareIntent.setType("text/plain");
     String extraText = "Hi, Download this cool and fast performance  " + context.getResources().getString(R.string.app_name) + " app from " + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
     shareIntent.putExtra("android.intent.extra.TEXT", extraText);

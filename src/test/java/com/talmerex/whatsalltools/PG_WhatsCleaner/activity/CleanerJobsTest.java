@@ -133,15 +133,19 @@ public class CleanerJobsTest {
         assertEquals(2, receivedTab.getAdapter().getItemCount());
         ((TabLayout) grid.findViewById(R.id.tabs)).getTabAt(1).select();
         cell(receivedTab, 0).performLongClick();
+        cell(receivedTab, 1).performLongClick();
         Host.settle();
 
         menu(grid, R.id.toolbar, R.id.share);
-        assertEquals(newer.getPath(), streams(grid).get(0).getPath());
+        List<Uri> shared = streams(grid);
+        assertEquals(2, shared.size());
+        assertEquals(older.getPath(), shared.get(0).getPath());
+        assertEquals(newer.getPath(), shared.get(1).getPath());
         menu(grid, R.id.toolbar, R.id.delete);
-        confirm(grid, "Do you want to delete 1 selected items?");
-        assertFalse(newer.exists());
-        assertTrue(older.exists() && sent.exists());
-        assertEquals(1, receivedTab.getAdapter().getItemCount());
+        confirm(grid, "Do you want to delete 2 selected items?");
+        assertFalse(newer.exists() || older.exists());
+        assertTrue(sent.exists());
+        assertEquals(0, receivedTab.getAdapter().getItemCount());
     }
 
     @Test
@@ -169,18 +173,20 @@ public class CleanerJobsTest {
 
     @Test
     public void openingFilesShowsPreviewsAndHandsOthersToAViewer() throws Exception {
-        File image = put(MEDIA + "WhatsApp Images/a.jpg", 1024);
+        File image = put(MEDIA + "WhatsApp Images/Sent/a.jpg", 1024);
         File video = put(MEDIA + "WhatsApp Video/c.mp4", 1024);
         File song = put(MEDIA + "WhatsApp Audio/s.mp3", 1024);
         CleanerWhatsMain main = open(CleanerWhatsMain.class, null);
 
         FileDisplayGrid images = openGrid(main, R.id.rl_Image);
-        cell(page(images, 1), 0).performClick();
+        cell(page(images, 0), 0).performClick();
         ImagePreview preview = follow(images, ImagePreview.class);
         preview.findViewById(R.id.delete).performClick();
         confirm(preview, "Delete this photo?");
         assertFalse(image.exists());
         assertTrue(preview.isFinishing());
+        // Back in the Sent tab, the deleted last image is gone from the grid.
+        assertEquals(0, page(images, 0).getAdapter().getItemCount());
 
         FileDisplayGrid videos = openGrid(main, R.id.rl_Video);
         cell(page(videos, 1), 0).performClick();
@@ -371,6 +377,7 @@ public class CleanerJobsTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 
