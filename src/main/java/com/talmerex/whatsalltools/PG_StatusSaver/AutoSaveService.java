@@ -152,6 +152,7 @@ public class AutoSaveService extends Service {
     private static void startWatching(Context context) {
         String path = Environment.getExternalStorageDirectory().toString()
                 + AppSettings.getInstance(context.getApplicationContext()).getSettings().getSelectedApp().getStatusFolder();
+        if (binder.getService().fileObserver != null) binder.getService().fileObserver.stopWatching();
         binder.getService().fileObserver = new StatusFileObserver(context, path, FileObserver.ALL_EVENTS);
         binder.getService().fileObserver.startWatching();
     }

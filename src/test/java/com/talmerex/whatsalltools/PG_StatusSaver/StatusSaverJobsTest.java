@@ -341,6 +341,29 @@ public class StatusSaverJobsTest {
             Host.put("new.jpg", 7, 1_000_000_000L).renameTo(status("new.jpg"));
             Host.settle();
             assertEquals(7, saved("new.jpg").length());
+
+            // Back in the app, the user switches to Business and leaves again: only its folder is
+            // copied.
+            File business = new File(Environment.getExternalStorageDirectory(), "WhatsApp Business/Media/.Statuses");
+            business.mkdirs();
+            controller.start().resume();
+            main.findViewById(R.id.menu).performClick();
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_wb, 0);
+            Host.settle();
+            controller.pause().stop();
+            Host.put("wb.jpg", 3, 2_000_000_000L).renameTo(new File(business, "wb.jpg"));
+            Host.put("wa.jpg", 4, 2_000_000_000L).renameTo(status("wa.jpg"));
+            Host.settle();
+            assertEquals(3, saved("wb.jpg").length());
+            assertFalse(saved("wa.jpg").exists());
+
+            // Auto save off stops the service: nothing more is copied.
+            service.destroy();
+            Host.put("wb2.jpg", 3, 3_000_000_000L).renameTo(new File(business, "wb2.jpg"));
+            Host.put("wa2.jpg", 4, 3_000_000_000L).renameTo(status("wa2.jpg"));
+            Host.settle();
+            assertFalse(saved("wb2.jpg").exists());
+            assertFalse(saved("wa2.jpg").exists());
         } finally {
             service.destroy();
         }
