@@ -66,11 +66,11 @@ public class MultiRepostActivity extends AppCompatActivity {
 
     public void removeMediaAt(int pos) {
         mediaList.remove(pos);
-        // Once the last item is removed the screen closes. Otherwise the preview falls back to the
-        // first item, whichever item was removed.
+        // Once the last item is removed (a trailing null placeholder is no item) the screen
+        // closes. Otherwise the preview falls back to the first item, whichever item was removed.
         mediaAdapter.notifyDataSetChanged();
 
-        if (mediaList.isEmpty()) {
+        if (mediaList.isEmpty() || mediaList.get(0) == null) {
             finish();
             return;
         }
@@ -199,21 +199,23 @@ public class MultiRepostActivity extends AppCompatActivity {
                             return 0;
                         }
 
-                        StatusAdapter.StatusViewHolder holder = (StatusAdapter.StatusViewHolder) vh;
-
-                        // semi-transparent
-                        holder.thumbnail.setAlpha(0.6f);
-
-                        Haptics.vibrate(MultiRepostActivity.this);
-
-                        draggedHolder = holder;
-
                         return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.START | ItemTouchHelper.END);
                     }
 
                     @Override
                     public void onSelectedChanged(RecyclerView.ViewHolder vh, int state) {
                         super.onSelectedChanged(vh, state);
+
+                        // Only a drag that starts dims its row and vibrates; the touch helper also
+                        // asks for the flags of rows that are merely touched.
+                        if (state == ItemTouchHelper.ACTION_STATE_DRAG) {
+                            draggedHolder = (StatusAdapter.StatusViewHolder) vh;
+
+                            // semi-transparent
+                            draggedHolder.thumbnail.setAlpha(0.6f);
+
+                            Haptics.vibrate(MultiRepostActivity.this);
+                        }
 
                         // draggedHolder is not cleared after the reset, so a later idle event sets
                         // the same holder's opacity to 1 again, which has no effect.

@@ -140,8 +140,8 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
     private InterstitialAd interstitialAd;
 
     /**
-     * Requested in onCreate so it can be ready by the time the user presses back. On load failure
-     * the Unity ad is shown at once instead.
+     * Requested in onCreate, for users who are not ad-free, so it can be ready by the time the
+     * user presses back. On load failure the Unity ad is shown at once instead.
      */
     public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -218,7 +218,10 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
         super.onCreate(bundle);
         setContentView(R.layout.status_activity_status_preview);
 
-        loadInterstitialAd();
+        // Ad-free users get no interstitial, nor the Unity ad that a failed load shows.
+        if (!AppSettings.getInstance(getApplicationContext()).getSettings().isPremium()) {
+            loadInterstitialAd();
+        }
 
         closeButton = findViewById(R.id.close);
         deleteButton = findViewById(R.id.delete);

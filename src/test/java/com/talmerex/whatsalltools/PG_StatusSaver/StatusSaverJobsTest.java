@@ -225,8 +225,10 @@ public class StatusSaverJobsTest {
         File b = Host.put(WA + "b.mp4", 1, 2_000_000_000L);
         File c = Host.put(WA + "c.png", 1, 1_000_000_000L);
         start();
-        cell(StatusFragment.class, 0, R.id.image).performLongClick();
+        // Held and lifted, the video's play icon starts selection with it and opens nothing.
+        longPress(cell(StatusFragment.class, 1, R.id.play_ic));
         assertEquals("1", count());
+        assertNull(shadowOf(main).getNextStartedActivity());
         cell(StatusFragment.class, 2, R.id.image).performClick();
         assertEquals("2", count());
         main.findViewById(R.id.config_more).performClick();
@@ -257,6 +259,12 @@ public class StatusSaverJobsTest {
         View first = strip.getChildAt(0);
         float x = first.getWidth() / 2f, y = first.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
+        // A finger sliding across the strip, with no drag, leaves the row as it was.
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(down, down, action, x, y * 1.5f, 0));
+        }
+        assertEquals(1f, first.findViewById(R.id.image).getAlpha(), 0f);
         strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -397,8 +405,9 @@ public class StatusSaverJobsTest {
         start();
         main.findViewById(R.id.title).performClick();
         pick(R.id.action_images);
-        cell(StatusFragment.class, 0, R.id.image).performLongClick();
+        longPress(cell(StatusFragment.class, 0, R.id.image));
         assertEquals("1", count());
+        assertNull(shadowOf(main).getNextStartedActivity());
         main.onBackPressed();
         Host.settle();
         assertNull(main.findViewById(R.id.selection_count));
@@ -457,6 +466,15 @@ public class StatusSaverJobsTest {
             names.add(new File(item.getPath()).getName());
         }
         return names;
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Picks an item of the popup menu on screen. */

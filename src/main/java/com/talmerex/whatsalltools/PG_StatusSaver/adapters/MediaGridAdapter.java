@@ -274,6 +274,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
+        // Shown again here, since a recycled holder may have hidden it for an earlier ad.
+        ((View) (adView.getStoreView().getParent())).setVisibility(View.VISIBLE);
+
         // Ads with video content hide the body text.
         if(nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent())  {
             adView.getBodyView().setVisibility(View.GONE);
@@ -362,8 +365,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         notifyItemChanged(position);
 
-        // Returning false lets the normal click still fire after the long press.
-        return  false;
+        // Returning true consumes the long press, so the normal click does not toggle it back.
+        return  true;
     }
 
     public void onThumbnailClick(StatusItem item , View v) {
@@ -401,7 +404,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         this.notifyDataSetChanged();
 
-        return false;
+        // Consumed, so lifting the finger does not also click the cell.
+        return true;
     }
 
 
@@ -416,7 +420,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         this.notifyDataSetChanged();
 
-        return false;
+        // Consumed, so lifting the finger does not also click the cell.
+        return true;
     }
 
 

@@ -22,15 +22,16 @@ public class StatusItem implements Serializable {
 
     public static void selectAll(List<Object> dataList) {
 
+        int count = 0;
         for (Object item : dataList) {
             if(item instanceof StatusItem) {
                 ((StatusItem) item).setSelected(true);
+                count++;
             }
         }
 
-        // The count becomes the whole list size, ad entries included, so it can exceed the number
-        // of StatusItems actually selected.
-        selectedCount = dataList.size();
+        // The count becomes the number of StatusItems selected; ad entries are not counted.
+        selectedCount = count;
 
     }
 

@@ -648,7 +648,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     /**
-     * Replaces the whole list, including any ad added earlier, and then requests a new ad, so each
+     * Replaces the whole list, releasing any ad added earlier, and then requests a new ad, so each
      * reload places an ad again.
      */
     public void updateItems(List<StatusItem> itemsA) {
@@ -658,6 +658,10 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             emptyView.setVisibility(View.GONE);
         }
 
+        // The ad the list held is released, as loadNativeAd below brings a new one.
+        for (Object item : items) {
+            if (item instanceof UnifiedNativeAd) ((UnifiedNativeAd) item).destroy();
+        }
         items.clear();
         items.addAll(itemsA);
         adapter.notifyDataSetChanged();

@@ -121,6 +121,10 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         } else {
             empty_pan.setVisibility(View.GONE);
         }
+        // The ad the list held is released, as loadNativeAd below brings a new one.
+        for (Object item : objects_status) {
+            if (item instanceof UnifiedNativeAd) ((UnifiedNativeAd) item).destroy();
+        }
         objects_status.clear();
         objects_status.addAll(statuses);
         adapter.notifyDataSetChanged();
