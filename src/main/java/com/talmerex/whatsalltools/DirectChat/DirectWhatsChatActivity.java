@@ -199,9 +199,10 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // adView is static, so it can still point at a banner from another instance; the null
-        // check covers a destroy before the posted load ran.
+        // check covers a destroy before the posted load ran. Nulling it lets this activity go.
         if (adView != null) {
             adView.destroy();
+            adView = null;
         }
         super.onDestroy();
     }

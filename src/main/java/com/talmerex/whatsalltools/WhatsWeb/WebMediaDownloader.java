@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.MimeTypeMap;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -63,13 +64,17 @@ public class WebMediaDownloader {
     }
 
     /**
-     * Decodes base64 and writes it to savePath/fileName, replacing any existing file, then has the
-     * media scanner index it and shows a Snackbar.
+     * Decodes base64 and writes it to savePath/fileName, or to "name (2).ext" and so on when that
+     * name is taken, then has the media scanner index it and shows a Snackbar.
      */
     public final void saveBase64File(String base64,String savePath,String fileName) throws IOException {
 
         String cd = DateFormat.getDateTimeInstance().format(new Date());
         File savedFile = new File(savePath+"/"+fileName);
+        for (int i = 2; savedFile.exists(); i++) {
+            int dot = fileName.lastIndexOf('.');
+            savedFile = new File(savePath+"/"+fileName.substring(0, dot)+" ("+i+")"+fileName.substring(dot));
+        }
 
         // Throws NullPointerException when the path has no parent, which cannot happen here
         // because the name always follows a "/".
@@ -83,12 +88,11 @@ public class WebMediaDownloader {
         // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException before any
         // file is opened.
         byte[] pdfAsBytes = Base64.decode(base64, 0);
-        FileOutputStream os;
         // false truncates an existing file of the same name rather than appending to it.
-        os = new FileOutputStream(savedFile, false);
-        os.write(pdfAsBytes);
-        os.flush();
-        os.close();
+        try (FileOutputStream os = new FileOutputStream(savedFile, false)) {
+            os.write(pdfAsBytes);
+            os.flush();
+        }
 
         // let the media scanner pick up the saved file
         if (savedFile.exists()) {
@@ -114,9 +118,9 @@ public class WebMediaDownloader {
     @JavascriptInterface
     public void getBase64FromBlobData(String base64Data) throws IOException {
 
-        // The timestamp is locale-formatted and only accurate to the second, so two saves of the
-        // same type in one second share a name and the later overwrites the earlier.
-        String cd = DateFormat.getDateTimeInstance().format(new Date());
+        // The timestamp is locale-formatted and only accurate to the second; saveBase64File numbers
+        // a second save under the same name. Slashes some locales put in dates would make folders.
+        String cd = DateFormat.getDateTimeInstance().format(new Date()).replace("/", "-");
         // Checks are independent ifs, not else-ifs, so a string matching several MIME types is
         // saved once per match; a type matching none is not saved.
         if(base64Data.contains("application/pdf")){
@@ -153,13 +157,14 @@ public class WebMediaDownloader {
             saveBase64File(data,path,fileName);
         }
 
-        // Matches any application/vnd type, but the prefix removed is only the wordprocessing one,
-        // and the file is always named .doc.
+        // Matches any application/vnd type; its header is removed and the file takes the type's
+        // extension, or .doc when the system knows none.
         if(base64Data.contains("application/vnd")){
 
-            String data = base64Data.replaceFirst("^data:application/vnd.openxmlformats-officedocument.wordprocessingml.document;base64,","");
+            String data = base64Data.replaceFirst("^data:application/vnd[^;]*;base64,","");
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(base64Data.substring(5, base64Data.indexOf(';')));
             String path = "/storage/emulated/0/DCIM/"+folderName+"/WhatWeb Files";
-            String fileName = "Web-Doc-"+cd+".doc";
+            String fileName = "Web-Doc-"+cd+"."+(ext != null ? ext : "doc");
             saveBase64File(data,path,fileName);
         }
 

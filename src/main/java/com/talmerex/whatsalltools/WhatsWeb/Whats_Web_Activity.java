@@ -231,6 +231,18 @@ public class Whats_Web_Activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picked file goes to the page; a cancelled chooser answers null, so the page can ask
+        // again.
+        if (requestCode == 1001 && fileChooserCallback != null) {
+            fileChooserCallback.onReceiveValue(resultCode == RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[]{data.getData()} : null);
+            fileChooserCallback = null;
+        }
+    }
+
     // Shows a hint about the keyboard button on taps near the bottom while the keyboard is blocked
     public static boolean onWebViewTouch(Whats_Web_Activity Activity, View v, MotionEvent motionEvent) {
         if (Activity.toast != null) {
@@ -383,7 +395,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
         }
 
         if (defaultPreferences.getBoolean("webSounds", true)) {
-            webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
+            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
         if (defaultPreferences.getBoolean("hideKeyboard", false)) {
@@ -788,6 +800,16 @@ public class Whats_Web_Activity extends AppCompatActivity {
         if (!this.keyboardEnabled) {
             setKeyboardEnabled(false);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // adView is static; the banner built on this activity is destroyed and let go with it.
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroy();
     }
 
     public static class WebPageClient extends WebViewClient {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -82,12 +83,14 @@ public class WebMediaDownloaderTest {
     }
 
     @Test
+    @Config(qualifiers = "ja-rJP") // dates read "2024/01/05 4:57:19"
     public void eachTypeGoesToTheFolderOfItsType() throws Exception {
         String[][] types = {
                 {"application/pdf", "WhatWeb PDF", ".pdf"},
                 {"video/mp4", "WhatWeb Videos", ".mp4"},
                 {"audio/ogg", "WhatWeb Audios", ".ogg"},
-                {"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "WhatWeb Files", ".doc"},
+                {"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "WhatWeb Files", ".docx"},
+                {"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "WhatWeb Files", ".xlsx"},
                 {"application/x-rar-compressed", "WhatWeb Files", ".rar"},
                 {"application/x-zip-compressed", "WhatWeb Files", ".zip"},
                 {"text/plain", null, null}};
@@ -100,7 +103,7 @@ public class WebMediaDownloaderTest {
                 assertArrayEquals(type[0], type[0].getBytes(), Files.readAllBytes(file.toPath()));
             }
         }
-        assertEquals(6, walk(MEDIA).stream().filter(p -> !kept.contains(p) && p.toFile().isFile()).count());
+        assertEquals(7, walk(MEDIA).stream().filter(p -> !kept.contains(p) && p.toFile().isFile()).count());
     }
 
     private WebMediaDownloader downloader() {
@@ -109,7 +112,8 @@ public class WebMediaDownloaderTest {
 
     /** The files this test saved in the given type folder. */
     private List<File> saved(String folder) throws IOException {
-        return walk(new File(MEDIA, folder)).stream().filter(p -> !kept.contains(p) && p.toFile().isFile())
+        return walk(new File(MEDIA, folder)).stream().filter(p -> !kept.contains(p) && p.toFile().isFile()
+                        && p.getParent().equals(new File(MEDIA, folder).toPath()))
                 .map(Path::toFile).collect(Collectors.toList());
     }
 

@@ -1,5 +1,6 @@
 package com.talmerex.whatsalltools.WhatsWeb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -123,6 +129,25 @@ public class Whats_Web_ActivityTest {
         Host.settle();
         assertEquals(ViewGroup.FOCUS_AFTER_DESCENDANTS, layout.getDescendantFocusability());
         assertNotNull(shown(web, "Keyboard is unblocked."));
+    }
+
+    @Test
+    public void theFileTheUserPicksReachesThePage() throws Exception {
+        Whats_Web_Activity web = open();
+        List<Uri[]> answers = new ArrayList<>();
+        Shadows.shadowOf(web.webView).getWebChromeClient().onShowFileChooser(web.webView, answers::add,
+                new WebChromeClient.FileChooserParams() {
+                    public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[0]; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                });
+        Uri picked = Uri.parse("content://media/external/file/7");
+        Shadows.shadowOf(web).receiveResult(Shadows.shadowOf(web).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
     }
 
     @Test
