@@ -35,12 +35,12 @@ public class MediaStoreHelper {
             return true;
         }
         String absolutePath = file.getAbsolutePath();
-        // Retry with the absolute path only when it differs; here true requires exactly one
-        // deleted row, unlike the first attempt, which accepts any nonzero count.
+        // Retry with the absolute path only when it differs; like the first attempt, any nonzero
+        // count of deleted rows gives true.
         if (!absolutePath.equals(canonicalPath)) {
             result = contentResolver.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
             System.out.println("<<<checking GalleryActivity.deleteFileFromMediaStore() " + result);
-            return result == 1;
+            return result != 0;
         }
         return false;
     }

@@ -63,10 +63,13 @@ public class MediaFileUtils {
      */
     public static void deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
-            // listFiles() returns null when the directory cannot be read, and the loop would then
-            // throw a NullPointerException.
-            for (File child : fileOrDirectory.listFiles()) {
-                deleteRecursively(child);
+            // listFiles() returns null when the directory cannot be read; then only the directory's
+            // own delete below is tried, and the other entries of the batch still go.
+            File[] children = fileOrDirectory.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child);
+                }
             }
         }
         fileOrDirectory.delete();

@@ -133,7 +133,9 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews remoteViews;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code 10, like the notification id, so this intent's extras do not overwrite those
+        // of the count notification's intent (request code 0).
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.cleaner_notification_total_size);
         remoteViews.setOnClickPendingIntent(R.id.setting, settingPendingIntent);

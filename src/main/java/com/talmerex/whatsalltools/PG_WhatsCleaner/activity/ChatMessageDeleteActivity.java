@@ -26,7 +26,7 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
     RelativeLayout cancelLayout;
     private String fileType;
     public RelativeLayout bannerLayout;
-    public static AdView adView;
+    public AdView adView;
     private int count;
 
     @Override
@@ -181,6 +181,7 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
     @Override
     public void onDestroy()
     {
+        adView.destroy();
         super.onDestroy();
     }
     private void broadcastEvent(Context context, String listenerEvent)

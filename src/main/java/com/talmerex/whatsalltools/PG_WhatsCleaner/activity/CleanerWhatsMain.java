@@ -66,10 +66,10 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
      */
     private ArrayList<Integer> selectedTypes;
     /**
-     * Static, so it is shared by every instance of this screen. onDestroy checks it for null
-     * before using it.
+     * This screen's own banner, so a destroyed screen is not kept reachable through it. onDestroy
+     * checks it for null before using it.
      */
-    public static AdView adView;
+    public AdView adView;
     /**
      * Holds the running total file count. It is reset to zero before each scan, and every progress
      * callback adds to it.

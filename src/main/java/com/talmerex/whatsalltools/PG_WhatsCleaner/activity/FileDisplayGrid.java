@@ -54,7 +54,7 @@ public class FileDisplayGrid extends BaseProgressActivity
     public TabPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     private TabLayout tabLayout;
-    public static AdView adView;
+    public AdView adView;
     private FrameLayout adContainer;
 
     /**
@@ -71,9 +71,10 @@ public class FileDisplayGrid extends BaseProgressActivity
             {
                 switch (listenerEvent) {
                     case "clean_display_grid":
-                        // The position indexes the adapter's own list in tab order: 0 is
-                        // MediaGalleryAltFragment and 1 is MediaGalleryFragment.
-                        Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+                        // instantiateItem gives the fragment the pager shows at that position
+                        // (after a rotation, the one restored): 0 is MediaGalleryAltFragment and 1
+                        // is MediaGalleryFragment.
+                        Fragment myFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                         if (myFragment instanceof MediaGalleryAltFragment) {
                             MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
                             fragment.adapter.deleteSelectedFiles();
@@ -124,7 +125,7 @@ public class FileDisplayGrid extends BaseProgressActivity
         if(selectionMode) {
             selectionMode = false;
             invalidateOptionsMenu();
-            Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment myFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             Log.d("FileDisplaySingle", "Test onBackPressed///" + myFragment);
             if (myFragment instanceof MediaGalleryAltFragment) {
                 MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
@@ -286,7 +287,7 @@ public class FileDisplayGrid extends BaseProgressActivity
             selectionMode = false;
             invalidateOptionsMenu();
             // Only the visible tab is cleared. The other tab keeps whatever selection it had.
-            Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment myFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             if (myFragment instanceof MediaGalleryAltFragment) {
                 System.out.println("in here onevent second 004 " + longHolder.getValue());
                 MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
@@ -299,7 +300,7 @@ public class FileDisplayGrid extends BaseProgressActivity
             System.out.println("in here onevent second 006 " + longHolder.getValue());
         } else if(longHolder.getValue() == 9001) {
             EventBus.getDefault().postSticky(new LongHolder(8888L));
-            Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment myFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             if (myFragment instanceof MediaGalleryAltFragment) {
                 MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;
                 fragment.loadMedia();
@@ -323,7 +324,7 @@ public class FileDisplayGrid extends BaseProgressActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
             int id = item.getItemId();
-            Fragment myFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment myFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             if (id == R.id.share) {
                 if (myFragment instanceof MediaGalleryAltFragment) {
                     MediaGalleryAltFragment fragment = (MediaGalleryAltFragment) myFragment;

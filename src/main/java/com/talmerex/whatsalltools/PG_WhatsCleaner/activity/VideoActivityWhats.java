@@ -122,10 +122,13 @@ public class VideoActivityWhats extends BaseProgressActivity {
         boolean deleteVideo = true;
         if (fileOrDirectory != null && fileOrDirectory.exists()) {
             if (fileOrDirectory.isDirectory()) {
-                // listFiles() can return null for an unreadable directory, and that would throw
-                // here.
-                for (File child : fileOrDirectory.listFiles()) {
-                    deleteVideo &= deleteRecursive(child);
+                // listFiles() returns null for an unreadable directory; then only its own delete
+                // is tried.
+                File[] children = fileOrDirectory.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        deleteVideo &= deleteRecursive(child);
+                    }
                 }
                 deleteVideo &= fileOrDirectory.delete();
             } else if (fileOrDirectory.isFile()) {
@@ -154,7 +157,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
                     }
                 });
     }
-    public static AdView adView;
+    public AdView adView;
     /**
      * Adaptive banner width in dp is the container's pixel width divided by density. For example,
      * 1080 px at density 2.75 gives 392 dp.
@@ -343,7 +346,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, "Download this cool app " + "from " +
                 "" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra(Intent.EXTRA_STREAM, imageUrl);
         activity.startActivity(Intent.createChooser(share, "Share Image"));
     }

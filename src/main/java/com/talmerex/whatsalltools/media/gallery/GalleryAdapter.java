@@ -31,12 +31,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
   /**
    * A directory is emptied child by child before its own delete, since a non-empty directory
-   * cannot be removed.
+   * cannot be removed. One that cannot be listed (listFiles() gives null) only has its own delete
+   * tried.
    */
   public static void deleteRecursively(File file) {
     if (file.isDirectory()) {
-      for (File child : file.listFiles()) {
-        deleteRecursively(child);
+      File[] children = file.listFiles();
+      if (children != null) {
+        for (File child : children) {
+          deleteRecursively(child);
+        }
       }
     }
     file.delete();
@@ -47,17 +51,17 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     shareIntent.setType("text/plain");
     String extraText = "Hi, Download this cool and fast performance  " + context.getResources().getString(R.string.app_name) + " app from " + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
     shareIntent.putExtra("android.intent.extra.TEXT", extraText);
-    // This second setType replaces "text/plain", so the chooser filters on image targets while the
-    // text extra still rides along.
-    shareIntent.setType("image/*");
+    // This second setType replaces "text/plain", so the chooser filters on image (or, for videos and
+    // GIFs, video) targets while the text extra still rides along.
+    shareIntent.setType("Video".equals(fileType) || "Gif".equals(fileType) ? "video/*" : "image/*");
     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
     context.startActivity(Intent.createChooser(shareIntent, "Share Image"));
   }
 
   /**
-   * Set anew by every view holder, so it points at the handler of the holder built last.
+   * Set by the first view holder built, together with picassoInstance, and shared from then on.
    */
-  public VideoThumbnailRequestHandler videoRequestHandler;
+  public static VideoThumbnailRequestHandler videoRequestHandler;
 
   public interface OnGalleryItemClickListener {
     void onFileClicked(File file);
@@ -72,7 +76,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
   private String fileType;
   public Context context;
-  public Picasso picassoInstance;
+  public static Picasso picassoInstance;
   protected OnGalleryItemClickListener listener;
   public boolean selectionMode;
 
@@ -212,12 +216,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
           GalleryViewHolder.this.onClick(view);
         }
       });
-      // Each holder builds its own Picasso instance with the video handler, so every created row
-      // carries one.
-      videoRequestHandler = new VideoThumbnailRequestHandler();
-      Picasso.Builder builder = new Picasso.Builder(context.getApplicationContext());
-      builder.addRequestHandler(videoRequestHandler);
-      picassoInstance = builder.build();
+      // The first holder builds the Picasso instance with the video handler; every later row and
+      // adapter shares it, so no row starts thread pools of its own.
+      if (picassoInstance == null) {
+        videoRequestHandler = new VideoThumbnailRequestHandler();
+        Picasso.Builder builder = new Picasso.Builder(context.getApplicationContext());
+        builder.addRequestHandler(videoRequestHandler);
+        picassoInstance = builder.build();
+      }
     }
 
     public void bind(File file, String fileType) {
@@ -236,8 +242,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
       Log.d("ViewHolder", "Test setData..." + fileType);
       switch (fileType) {
         case "Image":
-          // Images use the shared default Picasso, not the per-holder instance with the video
-          // handler.
+          // Images use the shared default Picasso, not the instance with the video handler.
           RequestCreator creator = Picasso.get().load(new File(file.getPath()));
           creator.fit();
           creator.centerCrop();
@@ -276,12 +281,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
           // The "video:" prefix routes this load to VideoThumbnailRequestHandler; a GIF path goes
           // through the same video thumbnail call.
           picassoInstance.load(VideoThumbnailRequestHandler.SCHEME + ":" + file.getPath()).into(imageView);
+          imageView.setVisibility(View.VISIBLE);
           playIcon.setVisibility(View.VISIBLE);
           defaultIcon.setVisibility(View.GONE);
           sizeText.setVisibility(View.GONE);
           break;
         case "Video":
           picassoInstance.load(VideoThumbnailRequestHandler.SCHEME + ":" + file.getPath()).into(imageView);
+          imageView.setVisibility(View.VISIBLE);
           playIcon.setVisibility(View.VISIBLE);
           defaultIcon.setVisibility(View.GONE);
           sizeText.setVisibility(View.GONE);

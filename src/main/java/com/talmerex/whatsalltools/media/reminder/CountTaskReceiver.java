@@ -20,6 +20,7 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
   private int pendingCount = 0;
   private Context context;
   private PreferenceStore prefs;
+  private PendingResult pendingResult;
 
   // One scan task per category; each reports back once through reportProgress
   private void scheduleTasks() {
@@ -62,6 +63,7 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
       // The current total becomes the baseline for the next run, whether it grew or not.
       prefs.setTotalCountSizePrevious(prefs.getTotalCountSize());
       pendingCount = 0;
+      pendingResult.finish();
     }
   }
 
@@ -79,6 +81,9 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
   public void onReceive(Context context, Intent intent) {
     this.context = context;
     prefs = new PreferenceStore(context);
+    // goAsync keeps the broadcast, and so the process, alive until the fourteenth report ends the
+    // round.
+    pendingResult = goAsync();
     scheduleTasks();
   }
 }

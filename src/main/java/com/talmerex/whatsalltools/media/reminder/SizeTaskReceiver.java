@@ -20,6 +20,7 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
   private int pendingCount = 0;
   private Context context;
   private PreferenceStore prefs;
+  private PendingResult pendingResult;
 
   // One scan task per category; each reports back once through reportProgress
   private void scheduleTasks() {
@@ -59,6 +60,7 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
       // Saved as the baseline for the next round, even when the size shrank.
       prefs.setPrivCount(prefs.getSizeCount());
       pendingCount = 0;
+      pendingResult.finish();
     }
   }
 
@@ -76,6 +78,9 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
   public void onReceive(Context context, Intent intent) {
     this.context = context;
     prefs = new PreferenceStore(context);
+    // goAsync keeps the broadcast, and so the process, alive until the fourteenth report ends the
+    // round.
+    pendingResult = goAsync();
     scheduleTasks();
   }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,6 +147,14 @@ public class CleanerJobsTest {
         assertFalse(newer.exists() || older.exists());
         assertTrue(sent.exists());
         assertEquals(0, receivedTab.getAdapter().getItemCount());
+
+        // Turned, the screen acts on the tabs it shows again.
+        grid = rotate(grid);
+        ((TabLayout) grid.findViewById(R.id.tabs)).getTabAt(0).select();
+        cell(page(grid, 0), 0).performLongClick();
+        Host.settle();
+        menu(grid, R.id.toolbar, R.id.share);
+        assertEquals(sent.getPath(), streams(grid).get(0).getPath());
     }
 
     @Test
@@ -174,6 +183,7 @@ public class CleanerJobsTest {
     @Test
     public void openingFilesShowsPreviewsAndHandsOthersToAViewer() throws Exception {
         File image = put(MEDIA + "WhatsApp Images/Sent/a.jpg", 1024);
+        put(MEDIA + "WhatsApp Video/b.mp4", 1024);
         File video = put(MEDIA + "WhatsApp Video/c.mp4", 1024);
         File song = put(MEDIA + "WhatsApp Audio/s.mp3", 1024);
         CleanerWhatsMain main = open(CleanerWhatsMain.class, null);
@@ -188,13 +198,19 @@ public class CleanerJobsTest {
         // Back in the Sent tab, the deleted last image is gone from the grid.
         assertEquals(0, page(images, 0).getAdapter().getItemCount());
 
+        long loaders = threads("Picasso-Dispatcher");
         FileDisplayGrid videos = openGrid(main, R.id.rl_Video);
         cell(page(videos, 1), 0).performClick();
+        // The cells share one thumbnail loader instead of starting one each.
+        assertTrue(threads("Picasso-Dispatcher") - loaders <= 1);
         VideoActivityWhats player = follow(videos, VideoActivityWhats.class);
         assertEquals(new SimpleDateFormat("MMM dd, yyyy  hh:mm a").format(video.lastModified()), text(player, R.id.date));
         ShadowVideoView view = shadowOf(find(player.findViewById(R.id.videoview), VideoView.class));
         assertEquals(video.getPath(), view.getVideoURIString());
         assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
+        player.findViewById(R.id.share_video).performClick();
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
         player.findViewById(R.id.delete_video).performClick();
         confirm(player, "Delete this video?");
         assertFalse(video.exists());
@@ -336,6 +352,19 @@ public class CleanerJobsTest {
         return next;
     }
 
+    /** Turns the device: the screen is built anew from its saved state, as Android does. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T rotate(T screen) throws Exception {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                Host.settle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not open");
+    }
+
     /** Follows `from` to the delete confirmation, checks its prompt and confirms. */
     private void confirm(Activity from, String prompt) throws Exception {
         confirm(started(from, ChatMessageDeleteActivity.class), prompt);
@@ -355,7 +384,7 @@ public class CleanerJobsTest {
     }
 
     private static RecyclerView page(FileDisplayGrid grid, int tab) {
-        return grid.pagerAdapter.getItem(tab).getView().findViewById(R.id.recycler_View);
+        return ((Fragment) grid.pagerAdapter.instantiateItem(grid.viewPager, tab)).getView().findViewById(R.id.recycler_View);
     }
 
     /** The cell at a position, after the list is laid out as the display would. */
@@ -387,6 +416,10 @@ public class CleanerJobsTest {
             alarms.fireAlarm(alarm);
         }
         Host.settle();
+    }
+
+    private static long threads(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(name)).count();
     }
 
     private static String title(Context context, Notification notification) {
