@@ -41,7 +41,7 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
     private ImageView removeMessageButton;
     private CountryCodePicker countryCodePicker;
     private FrameLayout adContainer;
-    public static  AdView adView;
+    public AdView adView;
     private InterstitialAd interstitialAd;
     public boolean sent = false;
 
@@ -198,11 +198,9 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // adView is static, so it can still point at a banner from another instance; the null
-        // check covers a destroy before the posted load ran. Nulling it lets this activity go.
+        // The null check covers a destroy before the posted load ran.
         if (adView != null) {
             adView.destroy();
-            adView = null;
         }
         super.onDestroy();
     }

@@ -63,7 +63,7 @@ import java.util.Locale;
 public class Whats_Web_Activity extends AppCompatActivity {
 
     private static final String homeUrl;
-    public static AdView adView;
+    public AdView adView;
     public static ValueCallback<Uri[]> fileChooserCallback;
 
     static {
@@ -804,10 +804,9 @@ public class Whats_Web_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // adView is static; the banner built on this activity is destroyed and let go with it.
+        // The banner built on this activity is destroyed with it.
         if (adView != null) {
             adView.destroy();
-            adView = null;
         }
         super.onDestroy();
     }
