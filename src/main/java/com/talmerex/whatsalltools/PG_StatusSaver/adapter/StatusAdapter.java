@@ -123,9 +123,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         private StatusViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView)itemView.findViewById(R.id.image);
-            videoIcon = (ImageView)itemView.findViewById(R.id.ic_video);
-            closeButton = (ImageView) itemView.findViewById(R.id.close);
+            thumbnail = itemView.findViewById(R.id.image);
+            videoIcon = itemView.findViewById(R.id.ic_video);
+            closeButton = itemView.findViewById(R.id.close);
         }
 
     }

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.talmerex.whatsalltools.PG_StatusSaver.StatusExtras;
@@ -544,10 +543,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private MediaViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView)itemView.findViewById(R.id.image);
-            playIcon = (ImageView)itemView.findViewById(R.id.play_ic);
-            downloadButton =  (ImageView)itemView.findViewById(R.id.download);
-            expandButton = (ImageView)itemView.findViewById(R.id.expand);
+            thumbnail = itemView.findViewById(R.id.image);
+            playIcon = itemView.findViewById(R.id.play_ic);
+            downloadButton =  itemView.findViewById(R.id.download);
+            expandButton = itemView.findViewById(R.id.expand);
             selectionCheck = itemView.findViewById(R.id.selection);
         }
     }
@@ -564,8 +563,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AdViewHolder(View view) {
             super(view);
 
-            adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView = view.findViewById(R.id.ad_view);
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.getMediaView().setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
