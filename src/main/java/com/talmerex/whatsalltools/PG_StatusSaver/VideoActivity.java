@@ -40,9 +40,9 @@ public class VideoActivity extends androidx.appcompat.app.AppCompatActivity {
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // State 3 is the ExoPlayer ready state. The screen stays on only when playing and
-                // ready, so buffering, pause and end all let it sleep.
-                if (playWhenReady && playbackState == 3) {
+                // The screen stays on only when playing and ready, so buffering, pause and end all
+                // let it sleep.
+                if (playWhenReady && playbackState == Player.STATE_READY) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else if (playWhenReady) {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
