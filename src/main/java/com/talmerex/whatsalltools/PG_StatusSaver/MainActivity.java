@@ -354,13 +354,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } 
         else if (item.getItemId() == R.id.action_images) {
             title.setText(R.string.images);
-            StatusFiles.filterMode = 22;
+            StatusFiles.filterMode = StatusFiles.MODE_IMAGE;
             setupViewPager();
             return true;
             }  
         else if (item.getItemId() == R.id.action_videos) {
             title.setText(R.string.videos);
-            StatusFiles.filterMode = 33;
+            StatusFiles.filterMode = StatusFiles.MODE_VIDEO;
             setupViewPager();
             return true;
             } else { return true; }
