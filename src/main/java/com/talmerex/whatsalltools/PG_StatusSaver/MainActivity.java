@@ -387,9 +387,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         
         // isExitDialogEnabled can return null, and null is treated as disabled.
         if (settings.isExitDialogEnabled() != null && settings.isExitDialogEnabled()) {
-            Dialog fff = new ExitDialog(MainActivity.this);
-            fff.setOnDismissListener(dialogInterface -> finish());
-            fff.show();
+            Dialog exitDialog = new ExitDialog(MainActivity.this);
+            exitDialog.setOnDismissListener(dialogInterface -> finish());
+            exitDialog.show();
             return;
         }       
         if (bannerAdView != null) {
