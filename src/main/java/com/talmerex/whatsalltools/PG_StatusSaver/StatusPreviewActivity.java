@@ -75,20 +75,20 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
 
     private void loadBannerAd() {
         // Gets a reference to the ad container.
-        FrameLayout adContainerViewF = findViewById(R.id.adContainerView);
+        FrameLayout adContainer = findViewById(R.id.adContainerView);
 
         // Create an AdView and set the ad unit ID on it.
         adView = new AdView(getApplicationContext());
         // The ad unit ID is set before the view is attached and before the size and load calls
         // below.
         adView.setAdUnitId(getString(R.string.admob_banner_id));
-        adContainerViewF.addView(adView);
+        adContainer.addView(adView);
 
         // Start loading the ad in the background.
-        AdRequest adRequestF = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.setAdSize(getAdSize());
-        adView.loadAd(adRequestF);
+        adView.loadAd(adRequest);
     }
 
     /**
