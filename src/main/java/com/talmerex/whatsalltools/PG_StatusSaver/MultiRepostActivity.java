@@ -221,8 +221,7 @@ public class MultiRepostActivity extends AppCompatActivity {
                         // the same holder's opacity to 1 again, which has no effect.
                         if (state == ItemTouchHelper.ACTION_STATE_IDLE && draggedHolder != null) {
                             // return back to normal
-                            StatusAdapter.StatusViewHolder holder = draggedHolder;
-                            holder.thumbnail.setAlpha(1f);
+                            draggedHolder.thumbnail.setAlpha(1f);
                         }
                     }
 
