@@ -117,11 +117,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
     public void toggleControls(boolean saved) {
         View topPanel = findViewById(R.id.relativeLayout);
 
-        boolean visible;
-        if (topPanel.getVisibility() == View.VISIBLE)
-            visible = true;
-        else
-            visible = false;
+        boolean visible = topPanel.getVisibility() == View.VISIBLE;
 
         topPanel.setVisibility(visible ? View.GONE : View.VISIBLE);
         if (!saved) {
