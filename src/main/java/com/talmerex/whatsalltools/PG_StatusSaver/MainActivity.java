@@ -150,17 +150,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // only writes currentPage, so the extra ones are harmless.
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // onBackPressed uses this index to look up the visible fragment in pagerAdapter.
-                currentPage = i;
+                currentPage = position;
             }
         });
 

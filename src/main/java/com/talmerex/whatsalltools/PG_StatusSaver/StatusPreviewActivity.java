@@ -274,19 +274,19 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 // Kept non-negative because it indexes the adapter's items.
-                position = Math.max(i, 0);
+                position = Math.max(page, 0);
             }
         });
 
