@@ -95,7 +95,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
      * Deletes the file, then drops the same index from the adapter's list, so "position" must
      * still match the visible page. After the last item goes the activity closes with RESULT_OK.
      */
-    public void deleteStatus(DialogInterface dialog, int i) {
+    public void deleteStatus(DialogInterface dialog, int which) {
         FileUtils.deleteFile(this, adapter.getItems().get(position).getPath());
         adapter.getItems().remove(position);
         deleted = true;
@@ -320,7 +320,7 @@ public class StatusPreviewActivity extends androidx.appcompat.app.AppCompatActiv
             AlertDialog.Builder builder = new AlertDialog.Builder(StatusPreviewActivity.this);
             builder.setMessage(R.string.delet_status_one);
 
-            builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> deleteStatus(dialogInterface, i));
+            builder.setPositiveButton(R.string.delete, (dialogInterface, which) -> deleteStatus(dialogInterface, which));
 
             builder.setNegativeButton(R.string.dismiss, null);
 
