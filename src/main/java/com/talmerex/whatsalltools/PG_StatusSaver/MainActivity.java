@@ -133,8 +133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ViewPager vp = findViewById(R.id.viewPager);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         FragmentManager fm = getSupportFragmentManager();
-        // Runs before the new adapter is built, so the pager starts empty each time this method is
-        // called again after a variant or filter change.
+        // An empty transaction: it adds and removes no fragment.
         fm.beginTransaction().commit();
 
         pagerAdapter = new TabPagerAdapter(fm);
