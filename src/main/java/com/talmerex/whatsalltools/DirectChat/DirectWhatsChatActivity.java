@@ -56,9 +56,9 @@ public class DirectWhatsChatActivity extends AppCompatActivity {
         display.getMetrics(outMetrics);
 
         float density = outMetrics.density;
-        float adWidth = (float) adContainer.getWidth();
+        float adWidth = adContainer.getWidth();
         if (adWidth == 0f) {
-            adWidth = (float) outMetrics.widthPixels;
+            adWidth = outMetrics.widthPixels;
         }
 
         // The width is truncated to whole dp before it is passed to the adaptive AdSize.

@@ -36,7 +36,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -696,8 +695,8 @@ public class Whats_Web_Activity extends AppCompatActivity {
             }
         });
 
-        this.webView = (WebView) findViewById(R.id.webview);
-        adContainerView = (FrameLayout) findViewById(R.id.adContainerView);
+        this.webView = findViewById(R.id.webview);
+        adContainerView = findViewById(R.id.adContainerView);
 
         this.appPreferences = getSharedPreferences(getPackageName(), 0);
 
@@ -708,7 +707,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
         boolean purchased = sharedPreferences.getBoolean("removeads1", false);
 
         this.settingsPreferences = getSharedPreferences(getPackageName(), 0);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // Mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks when the keyboard shows. The
         // hideKeyboard option in setupWebView overrides this later.
@@ -754,7 +753,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
                 whatsWebActivity.startActivity(new Intent(whatsWebActivity, WhatsSettingActivity.class));
             }
         });
-        this.mainLayout = (ViewGroup) findViewById(R.id.layout);
+        this.mainLayout = findViewById(R.id.layout);
         this.rootView = findViewById(android.R.id.content);
         this.defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Without a network the WebView is never set up. An indefinite snackbar (-2) offers BACK

@@ -87,7 +87,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             configView.bringToFront();
 
             View closeBtn = configView.findViewById(R.id.config_close);
-            final TextView selectionCount = (TextView) configView.findViewById(R.id.selection_count);
+            final TextView selectionCount = configView.findViewById(R.id.selection_count);
             final View deleteBtn = configView.findViewById(R.id.config_delete);
             final View downloadBtn = configView.findViewById(R.id.config_download);
             final View shareBtn = configView.findViewById(R.id.config_share);
@@ -203,7 +203,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             });
 
         } else {
-            TextView selectionCount = (TextView) configContainer.findViewById(R.id.selection_count);
+            TextView selectionCount = configContainer.findViewById(R.id.selection_count);
             selectionCount.setText(String.valueOf(StatusItem.selectedCount));
 
             if (StatusItem.selectedCount <= 0) {
@@ -711,11 +711,11 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
         // Views and the adapter are set up only when a context and activity exist. Otherwise these
         // fields stay null and later calls that use them would fail.
         if (getContext() != null && getActivity() != null ) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+            recyclerView = view.findViewById(R.id.rv);
             emptyView = view.findViewById(R.id.empty_pan);
             // The selection toolbar container belongs to the activity, not to this fragment's
             // layout, so it is shared with other fragments in that activity.
-            configContainer = (FrameLayout) getActivity().findViewById(R.id.toolbar_config_container);
+            configContainer = getActivity().findViewById(R.id.toolbar_config_container);
             prefs = AppSettings.getInstance(getContext().getApplicationContext()).getSettings();
 
             items = new ArrayList<Object>();

@@ -263,7 +263,7 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         // Toolbar already inflated: only the count is updated, and a count of zero ends selection
         // mode and clears the flags.
         if (toolbarContainer.getChildCount() != 0) {
-            TextView sVew1 = (TextView) toolbarContainer.findViewById(com.talmerex.whatsalltools.R.id.selection_count);
+            TextView sVew1 = toolbarContainer.findViewById(com.talmerex.whatsalltools.R.id.selection_count);
             sVew1.setText(String.valueOf(StatusItem.selectedCount));
             if (StatusItem.selectedCount <= 0) {
                 adapter.setSelectionMode(false);
