@@ -63,8 +63,8 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
     }
 
     private void updateConfigToolbar() {
-        // Writing maxDelay here means the clear-on-resume check in onResume, which needs savedDelay ==
-        // 80, only fires if something else has since set savedDelay to 80.
+        // Marks this tab as the last to show the selection toolbar; onResume clears the toolbar only
+        // while the mark stands (StatusFragment writes initialDelay instead).
         MainActivity.savedDelay = MainActivity.maxDelay;
 
         if (moreMenu != null) {
@@ -298,7 +298,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             }).start();
             
 
-        if (configContainer != null && MainActivity.savedDelay == 80) {
+        if (configContainer != null && MainActivity.savedDelay == MainActivity.maxDelay) {
             configContainer.removeAllViews();
             // Resets the static selection counter shared by all status screens along with the
             // toolbar.
