@@ -600,20 +600,20 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
         // Both branches do the same work. The result is ignored, and the saved folder is scanned
         // on the calling thread before the UI is updated.
         if (requestCode == 99 && resultCode == Activity.RESULT_OK && getContext() != null) {
-            final List itemsA = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+            final List savedFiles = StatusFiles.listSavedFiles(getContext().getApplicationContext());
             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateItems(itemsA);
+                    updateItems(savedFiles);
                 }
             });
         } else {
 
-            final List itemsB = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+            final List savedFiles = StatusFiles.listSavedFiles(getContext().getApplicationContext());
             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateItems(itemsB);
+                    updateItems(savedFiles);
                 }
             });
         }
@@ -651,8 +651,8 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
      * Replaces the whole list, releasing any ad added earlier, and then requests a new ad, so each
      * reload places an ad again.
      */
-    public void updateItems(List<StatusItem> itemsA) {
-        if (itemsA.isEmpty()) {
+    public void updateItems(List<StatusItem> statuses) {
+        if (statuses.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
             if (item instanceof UnifiedNativeAd) ((UnifiedNativeAd) item).destroy();
         }
         items.clear();
-        items.addAll(itemsA);
+        items.addAll(statuses);
         adapter.notifyDataSetChanged();
         loadNativeAd();
     }
@@ -684,11 +684,11 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
 
     public void reloadInBackground() {
         if (getContext() != null) {
-            final List itemsS = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+            final List savedFiles = StatusFiles.listSavedFiles(getContext().getApplicationContext());
             if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateItems(itemsS);
+                    updateItems(savedFiles);
                 }
             });
         }
@@ -739,11 +739,11 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
      * thread. It assumes a context is attached, since getContext() is not checked for null.
      */
     public void loadItemsInBackground() {
-        final List itemsSs = StatusFiles.listSavedFiles(getContext().getApplicationContext());
+        final List savedFiles = StatusFiles.listSavedFiles(getContext().getApplicationContext());
         if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateItems(itemsSs);
+                updateItems(savedFiles);
             }
         });
     }
