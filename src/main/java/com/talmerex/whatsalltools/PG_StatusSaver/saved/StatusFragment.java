@@ -455,9 +455,9 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         pd.dismiss();
         SnackbarUtils.make(getContext(), getView(),
                 getString(com.talmerex.whatsalltools.R.string.save_seccess_ok)).show();
-        // The ad is shown 2000 ms after the success snackbar, and showRateDialog skips it if the
+        // The ad is shown 2000 ms after the success snackbar, and showAd skips it if the
         // activity is gone or finishing.
-        new Handler().postDelayed(() -> showRateDialog(), 2000);
+        new Handler().postDelayed(() -> showAd(), 2000);
     }
 
     private void refreshGridAfterCopy() {
@@ -550,7 +550,7 @@ public class StatusFragment extends Fragment implements PremiumChecker {
         }
     }
 
-    private void showRateDialog() {
+    private void showAd() {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
         AdsHelper.showAd(getActivity().getApplicationContext());
