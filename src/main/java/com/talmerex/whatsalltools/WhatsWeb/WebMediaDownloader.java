@@ -69,7 +69,6 @@ public class WebMediaDownloader {
      */
     public final void saveBase64File(String base64,String savePath,String fileName) throws IOException {
 
-        String cd = DateFormat.getDateTimeInstance().format(new Date());
         File savedFile = new File(savePath+"/"+fileName);
         for (int i = 2; savedFile.exists(); i++) {
             int dot = fileName.lastIndexOf('.');

@@ -66,7 +66,6 @@ public class Whats_Web_Activity extends AppCompatActivity {
     public static ValueCallback<Uri[]> fileChooserCallback;
 
     static {
-        String userAgent = "Linux; U; Android " + Build.VERSION.RELEASE;
         homeUrl = "https://web.whatsapp.com/\uD83C\uDF10/" + Locale.getDefault().getLanguage();
     }
 
@@ -473,9 +472,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
         // blobDownloadScript relies on this name.
         webView.addJavascriptInterface(new WebMediaDownloader(this, getWindow().getDecorView().findViewById(android.R.id.content)), "Android");
         // The page is served with a desktop Firefox user agent string.
-        String str = "Mozilla/5.0 (Macintosh; Intel Mac OS X 11.1; rv:84.0) Gecko/20100101 Firefox/84.0";
-
-        webView.getSettings().setUserAgentString(str);
+        webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 11.1; rv:84.0) Gecko/20100101 Firefox/84.0");
 
         webView.loadUrl(homeUrl);
 
@@ -749,8 +746,7 @@ public class Whats_Web_Activity extends AppCompatActivity {
         findViewById(R.id.menu_config).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Whats_Web_Activity whatsWebActivity = Whats_Web_Activity.this;
-                whatsWebActivity.startActivity(new Intent(whatsWebActivity, WhatsSettingActivity.class));
+                startActivity(new Intent(Whats_Web_Activity.this, WhatsSettingActivity.class));
             }
         });
         this.mainLayout = findViewById(R.id.layout);
