@@ -86,10 +86,10 @@ public class WebMediaDownloader {
 
         // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException before any
         // file is opened.
-        byte[] pdfAsBytes = Base64.decode(base64, 0);
+        byte[] bytes = Base64.decode(base64, 0);
         // false truncates an existing file of the same name rather than appending to it.
         try (FileOutputStream os = new FileOutputStream(savedFile, false)) {
-            os.write(pdfAsBytes);
+            os.write(bytes);
             os.flush();
         }
 
