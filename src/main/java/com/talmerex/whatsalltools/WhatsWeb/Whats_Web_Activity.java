@@ -247,12 +247,11 @@ public class Whats_Web_Activity extends AppCompatActivity {
             Activity.toast.cancel();
             Activity.toast = null;
         }
-        // Acts only while the layout blocks descendant focus (393216 is
-        // ViewGroup.FOCUS_BLOCK_DESCENDANTS), on ACTION_DOWN (0), and within 160 px of the
+        // Acts only while the layout blocks descendant focus, on ACTION_DOWN, and within 160 px of the
         // WebView's bottom edge. Every other touch falls through with false, so the WebView still
         // handles it.
-        if (Activity.mainLayout.getDescendantFocusability() != 393216
-                || motionEvent.getAction() != 0 || Math.abs(motionEvent.getY() - Activity.webView.getHeight()) >= 160.0f) {
+        if (Activity.mainLayout.getDescendantFocusability() != ViewGroup.FOCUS_BLOCK_DESCENDANTS
+                || motionEvent.getAction() != MotionEvent.ACTION_DOWN || Math.abs(motionEvent.getY() - Activity.webView.getHeight()) >= 160.0f) {
             return false;
         }
         // A second down within 1300 ms and 180 px horizontally of the recorded one shows the hint.
@@ -343,20 +342,20 @@ public class Whats_Web_Activity extends AppCompatActivity {
     }
 
     /**
-     * Blocking sets FOCUS_BLOCK_DESCENDANTS (393216) so nothing in the layout can take focus. It
-     * also hides any open soft keyboard. Unblocking restores FOCUS_AFTER_DESCENDANTS (262144).
+     * Blocking sets FOCUS_BLOCK_DESCENDANTS so nothing in the layout can take focus. It
+     * also hides any open soft keyboard. Unblocking restores FOCUS_AFTER_DESCENDANTS.
      */
     private void setKeyboardEnabled(boolean enabled) {
         keyboardEnabled = enabled;
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Unblocking acts only when the layout is currently blocked, so a repeated enable call
         // leaves the UI unchanged and shows no message. The preference is still written below.
-        if (enabled && mainLayout.getDescendantFocusability() == 393216) {
-            mainLayout.setDescendantFocusability(262144);
+        if (enabled && mainLayout.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
+            mainLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             keyboardButton.setImageResource(R.drawable.ic_action_keyboard);
             showMessage("Keyboard is unblocked.");
         } else if (!enabled) {
-            mainLayout.setDescendantFocusability(393216);
+            mainLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             // Focus moves to the root before the keyboard is hidden, so the page input no longer
             // holds focus.
             webView.getRootView().requestFocus();
@@ -614,9 +613,9 @@ public class Whats_Web_Activity extends AppCompatActivity {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            // Flag 2 is Base64.NO_WRAP. It keeps the encoded CSS on one line, so it fits inside
+            // Base64.NO_WRAP keeps the encoded CSS on one line, so it fits inside
             // the single-quoted JavaScript string passed to atob.
-            String encoded = Base64.encodeToString(buffer, 2);
+            String encoded = Base64.encodeToString(buffer, Base64.NO_WRAP);
             webView.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var style = document.createElement('style');style.type = 'text/css';style.innerHTML = window.atob('" + encoded + "');parent.appendChild(style)})();", null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -752,13 +751,13 @@ public class Whats_Web_Activity extends AppCompatActivity {
         this.mainLayout = findViewById(R.id.layout);
         this.rootView = findViewById(android.R.id.content);
         this.defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Without a network the WebView is never set up. An indefinite snackbar (-2) offers BACK
+        // Without a network the WebView is never set up. An indefinite snackbar offers BACK
         // to close the activity.
         if (isNetworkAvailable(this)) {
             setupWebView();
             return;
         }
-        Snackbar snackbar = Snackbar.make(this.rootView, "No Internet Available", -2);
+        Snackbar snackbar = Snackbar.make(this.rootView, "No Internet Available", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("BACK", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
