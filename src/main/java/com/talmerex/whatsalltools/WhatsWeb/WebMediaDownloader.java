@@ -84,9 +84,9 @@ public class WebMediaDownloader {
             }
         }
 
-        // Flag 0 is Base64.DEFAULT; malformed input throws IllegalArgumentException before any
+        // Malformed input throws IllegalArgumentException before any
         // file is opened.
-        byte[] bytes = Base64.decode(base64, 0);
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         // false truncates an existing file of the same name rather than appending to it.
         try (FileOutputStream os = new FileOutputStream(savedFile, false)) {
             os.write(bytes);
@@ -97,7 +97,7 @@ public class WebMediaDownloader {
         if (savedFile.exists()) {
 
             Intent mediaScanIntent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(savedFile);
             mediaScanIntent.setData(contentUri);
             context.sendBroadcast(mediaScanIntent);
