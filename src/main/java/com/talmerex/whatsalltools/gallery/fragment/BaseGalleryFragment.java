@@ -10,7 +10,7 @@ import com.talmerex.whatsalltools.PG_WhatsCleaner.activity.BaseProgressActivity;
  */
 public abstract class BaseGalleryFragment extends Fragment {
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }

@@ -45,7 +45,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
         return mediaGalleryAltFragment;
     }
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -214,7 +214,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
         }
     }
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.cleaner_own_gallary, viewGroup, false);
         // Sets the host window to full screen whenever this view is created.
@@ -239,7 +239,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
         return view;
     }
 
-    @Override  // BaseGalleryFragment, androidx.fragment.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }

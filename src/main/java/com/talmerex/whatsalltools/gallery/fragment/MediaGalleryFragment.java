@@ -46,7 +46,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
         return mediaGalleryFragment;
     }
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -211,7 +211,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
         }
     }
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.cleaner_own_gallary, viewGroup, false);
         // Sets the host window to full screen whenever this view is created.
@@ -238,7 +238,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
         return view;
     }
 
-    @Override  // BaseGalleryFragment, androidx.fragment.app.Fragment
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }
