@@ -6,12 +6,18 @@ import java.util.ArrayList;
 public interface CleanerCallback {
 
     /**
-     * Called as the work moves through items, with the current position, the item count and a
-     * size.
+     * Called when a scan has its results, with the scan type, the number of files found and their
+     * total size in bytes.
      */
-    void reportProgress(int index, int total, long size);
+    void reportProgress(int scanType, int fileCount, long totalSize);
 
-    void reportFinished(ArrayList<File> files, int count, String message);
+    /**
+     * Called with the files a scan found and their total size as formatted text.
+     */
+    void reportFinished(ArrayList<File> files, int scanType, String formattedSize);
 
-    void reportError(int code);
+    /**
+     * Called when the scan task has finished, with its scan type; it does not mean an error.
+     */
+    void reportError(int scanType);
 }

@@ -577,7 +577,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
     }
 
     @Override
-    public void reportFinished(ArrayList<File> foundFiles, int scanType, String rootPath) {
+    public void reportFinished(ArrayList<File> foundFiles, int scanType, String formattedSize) {
         switch (scanType) {
             case 1:
                 imageFiles.addAll(foundFiles);

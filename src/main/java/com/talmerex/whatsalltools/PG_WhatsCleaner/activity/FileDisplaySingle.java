@@ -105,11 +105,11 @@ public class FileDisplaySingle extends BaseProgressActivity implements CleanerCa
     }
 
     @Override
-    public void reportProgress(int index, int total, long size) {
+    public void reportProgress(int scanType, int fileCount, long totalSize) {
     }
 
     @Override
-    public void reportFinished(ArrayList<File> files, int count, String message) {
+    public void reportFinished(ArrayList<File> files, int scanType, String formattedSize) {
         dismissProgress();
         if (files.size() > 0) {
             adapter.setData(files, category);
@@ -119,7 +119,7 @@ public class FileDisplaySingle extends BaseProgressActivity implements CleanerCa
     }
 
     @Override
-    public void reportError(int code) {
+    public void reportError(int scanType) {
     }
 
     @Override

@@ -77,27 +77,27 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
     }
 
     @Override
-    public void reportProgress(int i, int i2, long j) {
+    public void reportProgress(int scanType, int fileCount, long totalSize) {
     }
 
     @Override
-    public void reportError(int i) {
+    public void reportError(int scanType) {
     }
 
     /**
-     * The code i selects the adapter label; an unknown code only hides the loading indicator.
+     * The scan type selects the adapter label; an unknown code only hides the loading indicator.
      */
     @Override
-    public void reportFinished(ArrayList<File> list, int i, String str) {
+    public void reportFinished(ArrayList<File> list, int scanType, String formattedSize) {
         StringBuilder sb = new StringBuilder();
         sb.append("Test onTaskFinished,,,,");
-        sb.append(i);
+        sb.append(scanType);
         sb.append("  ");
         sb.append(list.size());
         // Loading is hidden before the switch so it goes away on every result, including empty and
         // unknown ones.
         hideLoading();
-        switch (i) {
+        switch (scanType) {
             case 10:
                 // An empty list empties the adapter too and shows the empty message.
                 if (list.size() > 0) {
