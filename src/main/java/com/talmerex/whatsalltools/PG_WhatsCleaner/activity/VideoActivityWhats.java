@@ -455,7 +455,6 @@ public class VideoActivityWhats extends BaseProgressActivity {
                         String path0 = savedPaths.get(0);
                         VideoActivityWhats videoActivityWhats1 = VideoActivityWhats.this;
                         shareVideo(videoActivityWhats1, Uri.parse("file://" + path0));
-                        new StringBuilder().append("onClick").append(savedPaths.size());
                     }
 
                 }
@@ -498,11 +497,9 @@ public class VideoActivityWhats extends BaseProgressActivity {
                 .unregisterReceiver(eventReceiver);
         if (copyPath != null) {
             deleteRecursive(new File(copyPath));
-            new StringBuilder().append("Hello onDestroy copy path ").append(savedPaths.size());
         }
 
         savedPaths.clear();
-        new StringBuilder().append("Hello onDestroy  ").append(savedPaths.size());
     }
 
     @Override

@@ -51,9 +51,6 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
     }
 
     public void loadMedia() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Test onCreateViewimage...");
-        sb.append(this.mediaType);
         // Codes here must match reportFinished: Gif 10, Video 11, Image 12, Audio 13 and Doc 14.
         switch (this.mediaType) {
             case "Image":
@@ -89,11 +86,6 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
      */
     @Override
     public void reportFinished(ArrayList<File> list, int scanType, String formattedSize) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Test onTaskFinished,,,,");
-        sb.append(scanType);
-        sb.append("  ");
-        sb.append(list.size());
         // Loading is hidden before the switch so it goes away on every result, including empty and
         // unknown ones.
         hideLoading();
