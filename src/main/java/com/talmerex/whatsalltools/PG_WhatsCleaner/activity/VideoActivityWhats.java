@@ -448,12 +448,10 @@ public class VideoActivityWhats extends BaseProgressActivity {
                 shareRequested = true;
                 videoView.pause();
                 if (videoUri != null && copyPath != null) {
-                    VideoActivityWhats videoActivityWhats = VideoActivityWhats.this;
-                    videoActivityWhats.copyRecursive(videoUri.getPath(), copyPath, true);
+                    copyRecursive(videoUri.getPath(), copyPath, true);
                     if (savedPaths != null) {
                         String path0 = savedPaths.get(0);
-                        VideoActivityWhats videoActivityWhats1 = VideoActivityWhats.this;
-                        shareVideo(videoActivityWhats1, Uri.parse("file://" + path0));
+                        shareVideo(VideoActivityWhats.this, Uri.parse("file://" + path0));
                     }
 
                 }
