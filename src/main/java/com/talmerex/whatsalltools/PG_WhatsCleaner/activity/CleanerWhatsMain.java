@@ -564,7 +564,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
                     break;
             }
 
-            totalSize = MediaFileUtils.formatSize((long) totalBytes);
+            totalSize = MediaFileUtils.formatSize(totalBytes);
 
             // Expects formatSize to return a number and a unit separated by one space, for example
             // "12.5 MB", which splits into "12.5" and "MB". Text with no space would make

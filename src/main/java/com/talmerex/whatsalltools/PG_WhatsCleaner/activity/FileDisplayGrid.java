@@ -153,7 +153,7 @@ public class FileDisplayGrid extends BaseProgressActivity
         });
         RequestConfiguration configuration = new RequestConfiguration.Builder().build();
         MobileAds.setRequestConfiguration(configuration);
-        adContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Posting defers the load until after the layout pass, so the container width is normally
         // measured by the time getAdSize reads it.
         adContainer.post(new Runnable() {

@@ -391,15 +391,15 @@ public class VideoActivityWhats extends BaseProgressActivity {
         RequestConfiguration configuration =
                 new RequestConfiguration.Builder().build();
         MobileAds.setRequestConfiguration(configuration);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         adContainer.post(new Runnable() {
             @Override
             public void run() {
                 loadBannerAd();
             }
         });
-        dateView = (TextView) findViewById(R.id.date);
-        backButton = (ImageView) findViewById(R.id.back);
+        dateView = findViewById(R.id.date);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -409,12 +409,12 @@ public class VideoActivityWhats extends BaseProgressActivity {
 
         File file = new File(intent.getStringExtra("video"));
 
-        fileNameView = (TextView) findViewById(R.id.fileName);
+        fileNameView = findViewById(R.id.fileName);
         fileNameView.setText(file.getName());
 
-        videoView = (FullscreenVideoLayout) findViewById(R.id.videoview);
-        shareLayout = (LinearLayout) findViewById(R.id.share_video);
-        deleteLayout = (LinearLayout) findViewById(R.id.delete_video);
+        videoView = findViewById(R.id.videoview);
+        shareLayout = findViewById(R.id.share_video);
+        deleteLayout = findViewById(R.id.delete_video);
         cleaner = new DownloadPrefs(this);
 
 
