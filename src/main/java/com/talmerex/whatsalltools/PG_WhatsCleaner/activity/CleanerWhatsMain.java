@@ -34,7 +34,7 @@ import com.talmerex.whatsalltools.UnityAdsManager;
 import com.talmerex.whatsalltools.media.FileScanTask;
 import com.talmerex.whatsalltools.media.LongHolder;
 import com.talmerex.whatsalltools.media.PreferenceStore;
-import com.talmerex.whatsalltools.media.Placeholder;
+import com.talmerex.whatsalltools.media.StickyCleanerEvent;
 import com.talmerex.whatsalltools.callbacks.CleanerCallback;
 import com.talmerex.whatsalltools.media2.MediaFileUtils;
 
@@ -1035,7 +1035,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         EventBus.getDefault().unregister(this);
 
         // pull event from event queue if exists
-        Placeholder stickyEvent = EventBus.getDefault().getStickyEvent(Placeholder.class);
+        StickyCleanerEvent stickyEvent = EventBus.getDefault().getStickyEvent(StickyCleanerEvent.class);
         if (stickyEvent != null) {
             EventBus.getDefault().removeStickyEvent(stickyEvent);
         }

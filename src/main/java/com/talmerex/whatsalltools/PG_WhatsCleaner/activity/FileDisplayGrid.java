@@ -32,7 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.talmerex.whatsalltools.PG_StatusSaver.adapter.TabPagerAdapter;
 import com.talmerex.whatsalltools.R;
 import com.talmerex.whatsalltools.media.LongHolder;
-import com.talmerex.whatsalltools.media.Placeholder;
+import com.talmerex.whatsalltools.media.StickyCleanerEvent;
 import com.talmerex.whatsalltools.gallery.fragment.MediaGalleryAltFragment;
 import com.talmerex.whatsalltools.gallery.fragment.MediaGalleryFragment;
 
@@ -369,9 +369,9 @@ public class FileDisplayGrid extends BaseProgressActivity
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        // Removing the sticky Placeholder stops it from being delivered to the next subscriber
+        // Removing the StickyCleanerEvent stops it from being delivered to the next subscriber
         // that registers.
-        Placeholder stickyEvent = EventBus.getDefault().getStickyEvent(Placeholder.class);
+        StickyCleanerEvent stickyEvent = EventBus.getDefault().getStickyEvent(StickyCleanerEvent.class);
         if(stickyEvent != null) {
             // Better check that an event was actually posted before
             EventBus.getDefault().removeStickyEvent(stickyEvent);
