@@ -498,8 +498,6 @@ public class FileScanTask extends AsyncTask<Integer, Integer, Integer> {
     public void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
 
-        // Builds a string and discards it; it has no effect.
-        new StringBuilder().append("Test onProgressUpdate...").append(cancelled).append("  ").append(values[0]).append("  ").append(listener);
         // A code with no matching case reports nothing.
         switch (values[0]){
 
@@ -528,7 +526,6 @@ public class FileScanTask extends AsyncTask<Integer, Integer, Integer> {
 
             case 4:
 
-                new StringBuilder().append("Test onProgressUpdate...").append(cancelled).append("  ").append(thumbFiles.size());
                 if (!cancelled) {
                     listener.reportProgress(values[0], thumbFiles.size(), MediaFileUtils.sumSizes(thumbSizes));
                 }

@@ -54,7 +54,6 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
       // now against 100 before shows 20.
       if (prefs.getTotalCountSizePrevious() != 0 && prefs.getTotalCountSize() - prefs.getTotalCountSizePrevious() > 0) {
         int toastText = (prefs.getTotalCountSize() - prefs.getTotalCountSizePrevious());
-        new StringBuilder().append("onTaskFinished make toast ").append(toastText);
         if (prefs.getNotiEnabled()) {
           NotificationHelper.showLatestFilesNotification(context, toastText);
         }
@@ -69,7 +68,6 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
 
   @Override
   public void reportFinished(ArrayList<File> results, int fileType, String error) {
-    new StringBuilder().append("onTaskFinished").append(fileType).append(" ").append(error);
   }
 
   @Override

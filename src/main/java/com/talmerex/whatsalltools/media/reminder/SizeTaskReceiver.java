@@ -52,7 +52,6 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
       // before reports 2000.
       if (prefs.getPrivCount() != 0 && prefs.getSizeCount() - prefs.getPrivCount() > 0) {
         long toastText = (prefs.getSizeCount() - prefs.getPrivCount());
-        new StringBuilder().append("onTaskFinished make toast ").append(toastText);
         if (prefs.getNotiEnabled()) {
           NotificationHelper.showTotalSizeNotification(context, toastText);
         }
@@ -66,7 +65,6 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
 
   @Override
   public void reportFinished(ArrayList<File> results, int fileType, String error) {
-    new StringBuilder().append("onTaskFinished").append(fileType).append(" ").append(error);
   }
 
   @Override
