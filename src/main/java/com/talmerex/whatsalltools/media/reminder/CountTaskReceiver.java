@@ -53,9 +53,9 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
       // No notification on the first run (previous total 0) or when the count has not grown; 120
       // now against 100 before shows 20.
       if (prefs.getTotalCountSizePrevious() != 0 && prefs.getTotalCountSize() - prefs.getTotalCountSizePrevious() > 0) {
-        int toastText = (prefs.getTotalCountSize() - prefs.getTotalCountSizePrevious());
+        int newFiles = (prefs.getTotalCountSize() - prefs.getTotalCountSizePrevious());
         if (prefs.getNotiEnabled()) {
-          NotificationHelper.showLatestFilesNotification(context, toastText);
+          NotificationHelper.showLatestFilesNotification(context, newFiles);
         }
 
       }
@@ -67,7 +67,7 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
   }
 
   @Override
-  public void reportFinished(ArrayList<File> results, int fileType, String error) {
+  public void reportFinished(ArrayList<File> results, int fileType, String size) {
   }
 
   @Override

@@ -51,9 +51,9 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
       // Notifies only when a baseline exists and total size grew; 5000 bytes now against 3000
       // before reports 2000.
       if (prefs.getPrivCount() != 0 && prefs.getSizeCount() - prefs.getPrivCount() > 0) {
-        long toastText = (prefs.getSizeCount() - prefs.getPrivCount());
+        long addedBytes = (prefs.getSizeCount() - prefs.getPrivCount());
         if (prefs.getNotiEnabled()) {
-          NotificationHelper.showTotalSizeNotification(context, toastText);
+          NotificationHelper.showTotalSizeNotification(context, addedBytes);
         }
       }
       // Saved as the baseline for the next round, even when the size shrank.
@@ -64,7 +64,7 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
   }
 
   @Override
-  public void reportFinished(ArrayList<File> results, int fileType, String error) {
+  public void reportFinished(ArrayList<File> results, int fileType, String size) {
   }
 
   @Override
