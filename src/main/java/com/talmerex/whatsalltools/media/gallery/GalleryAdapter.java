@@ -204,12 +204,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public GalleryViewHolder(View itemView) {
       super(itemView);
       itemView.setOnClickListener(this);
-      sizeText = (TextView) itemView.findViewById(R.id.fileSize);
-      imageView = (ImageView) itemView.findViewById(R.id.galleryImage);
-      container = (RelativeLayout) itemView.findViewById(R.id.rl);
-      defaultIcon = (ImageView) itemView.findViewById(R.id.imageDefault);
-      playIcon = (ImageView) itemView.findViewById(R.id.videoPlay);
-      checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+      sizeText = itemView.findViewById(R.id.fileSize);
+      imageView = itemView.findViewById(R.id.galleryImage);
+      container = itemView.findViewById(R.id.rl);
+      defaultIcon = itemView.findViewById(R.id.imageDefault);
+      playIcon = itemView.findViewById(R.id.videoPlay);
+      checkBox = itemView.findViewById(R.id.checkbox);
       container.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
