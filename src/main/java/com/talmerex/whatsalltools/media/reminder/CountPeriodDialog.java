@@ -66,7 +66,6 @@ public class CountPeriodDialog extends Dialog {
     dailyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((RadioButton) v).isChecked();
         // The dialog closes before the listener runs; the preference is written only after the
         // listener returns.
         dismiss();
@@ -79,7 +78,6 @@ public class CountPeriodDialog extends Dialog {
     weeklyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((RadioButton) v).isChecked();
         dismiss();
         listener.onPeriodSelected(1);
         prefs.setSelectedPos(1);
@@ -89,7 +87,6 @@ public class CountPeriodDialog extends Dialog {
     monthlyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((RadioButton) v).isChecked();
         dismiss();
         listener.onPeriodSelected(2);
         prefs.setSelectedPos(2);

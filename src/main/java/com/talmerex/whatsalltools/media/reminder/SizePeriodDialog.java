@@ -68,7 +68,6 @@ public class SizePeriodDialog extends Dialog {
     dailyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((RadioButton) v).isChecked();
         // The stored period changes only after the listener returns, so during its call the old
         // value is still in prefs.
         dismiss();
@@ -81,7 +80,6 @@ public class SizePeriodDialog extends Dialog {
     weeklyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((RadioButton) v).isChecked();
         dismiss();
         listener.onPeriodSelected(1);
         prefs.setSelectedPosTotal(1);
@@ -91,7 +89,6 @@ public class SizePeriodDialog extends Dialog {
     monthlyButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((RadioButton) v).isChecked();
         dismiss();
         listener.onPeriodSelected(2);
         prefs.setSelectedPosTotal(2);
