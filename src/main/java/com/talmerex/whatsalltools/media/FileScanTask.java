@@ -482,8 +482,8 @@ public class FileScanTask extends AsyncTask<Integer, Integer, Integer> {
      * Uses the shared thread pool so several scans can run at once instead of queueing on the
      * serial executor.
      */
-    public void start(Integer b) {
-        this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, b);
+    public void start(Integer category) {
+        this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, category);
     }
 
     @Override
