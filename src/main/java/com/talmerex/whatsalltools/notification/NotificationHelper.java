@@ -116,7 +116,7 @@ public class NotificationHelper {
     /**
      * Same as the count notification, but the long argument is a byte total shown in KB/MB/GB.
      */
-    public static void showTotalSizeNotification(Context context, long latestFiles) {
+    public static void showTotalSizeNotification(Context context, long addedBytes) {
         System.out.println("LocalHost 00003 "
         );
 
@@ -129,7 +129,7 @@ public class NotificationHelper {
         intent.putExtra("isNotification", true);
         // Stored as a long extra here, while the count notification stores an int under the same
         // key, so the reader has to accept both.
-        intent.putExtra("latestFiles", latestFiles);
+        intent.putExtra("latestFiles", addedBytes);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews remoteViews;
 
@@ -141,11 +141,11 @@ public class NotificationHelper {
         remoteViews.setOnClickPendingIntent(R.id.setting, settingPendingIntent);
 
         if (preferenceStore.getSelectedPosTotal() == 0) {
-            remoteViews.setTextViewText(R.id.contentTitle, "Today  " + formatSize(latestFiles) + " Added to WhatsApp");
+            remoteViews.setTextViewText(R.id.contentTitle, "Today  " + formatSize(addedBytes) + " Added to WhatsApp");
         } else if (preferenceStore.getSelectedPosTotal() == 1) {
-            remoteViews.setTextViewText(R.id.contentTitle, "This Week  " + formatSize(latestFiles) + " Added to WhatsApp");
+            remoteViews.setTextViewText(R.id.contentTitle, "This Week  " + formatSize(addedBytes) + " Added to WhatsApp");
         } else if (preferenceStore.getSelectedPosTotal() == 2) {
-            remoteViews.setTextViewText(R.id.contentTitle, "This Month  " + formatSize(latestFiles) + " Added to WhatsApp");
+            remoteViews.setTextViewText(R.id.contentTitle, "This Month  " + formatSize(addedBytes) + " Added to WhatsApp");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
