@@ -89,10 +89,9 @@ public class NotificationHelper {
             // id or the notification is not shown.
             CharSequence name = context.getResources().getString(R.string.fcm_defaultSenderId);
 
-            String description = channelDescription;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(name.toString(), channelName, importance);
-            mChannel.setDescription(description);
+            mChannel.setDescription(channelDescription);
             notificationManager.createNotificationChannel(mChannel);
         }
 
@@ -151,10 +150,9 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             CharSequence name = context.getResources().getString(R.string.fcm_defaultSenderId);
-            String description = channelDescription;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(name.toString(), channelName, importance);
-            mChannel.setDescription(description);
+            mChannel.setDescription(channelDescription);
             notificationManager.createNotificationChannel(mChannel);
         }
 
