@@ -359,12 +359,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     selectedFiles.clear();
   }
 
-  public void shareFilesAsUris(ArrayList<File> fileUris) {
+  public void shareFilesAsUris(ArrayList<File> filesToShare) {
     ArrayList<Uri> listUris = new ArrayList<Uri>();
 
     // Built from the end backward, so the shared URIs come in reverse selection order.
-    for (int i = fileUris.size() - 1; i >= 0; i--) {
-      Uri uri = Uri.parse("file://" + fileUris.get(i).getPath());
+    for (int i = filesToShare.size() - 1; i >= 0; i--) {
+      Uri uri = Uri.parse("file://" + filesToShare.get(i).getPath());
       listUris.add(uri);
     }
     shareUris(listUris);
