@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Direct chat: a number and a message open the messenger's send link (job 18). */
+/** Direct chat: a number and a message open the messenger's send link. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectWhatsChatActivityTest {
 

@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The status saver's jobs (jobs.md 1-11), each run from MainActivity as a user would, on status
+ * The status saver's jobs, each run from MainActivity as a user would, on status
  * files the test puts under external storage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,6 @@ public class StatusSaverJobsTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** Job 1. */
     @Test
     public void browse_listsNewestFirst_filters_followsTheFolder_refreshes() throws Exception {
         Host.put(WA + "old.jpg", 10, 1_000_000_000L);
@@ -132,7 +131,6 @@ public class StatusSaverJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SetupDialog);
     }
 
-    /** Job 2. */
     @Test
     public void savedTab_listsTheSavedFolderNewestFirst() throws Exception {
         Host.put(AppConstants.savedFolderPath + "a.jpg", 1, 1_000_000_000L);
@@ -144,7 +142,7 @@ public class StatusSaverJobsTest {
         assertEquals(Arrays.asList("b.mp4", "c.png", "a.jpg"), names(SavedStatusesFragment.class));
     }
 
-    /** Job 3: the cell's button, the preview's button and the selection toolbar's button. */
+    /** Saved through the cell's button, the preview's button and the selection toolbar's button. */
     @Test
     public void save_copiesTheStatusIntoTheSavedFolder() throws Exception {
         Host.put(WA + "a.jpg", 11, 3_000_000_000L);
@@ -168,7 +166,6 @@ public class StatusSaverJobsTest {
         assertEquals(33, saved("c.png").length());
     }
 
-    /** Job 4. */
     @Test
     public void preview_swipesShowsInfoSharesRepostsAndDeletes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp());
@@ -203,7 +200,7 @@ public class StatusSaverJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
     }
 
-    /** Job 5: from the grid through the preview's play button. */
+    /** From the grid through the preview's play button. */
     @Test
     public void video_playsTheStatusFile() throws Exception {
         File clip = Host.put(WA + "clip.mp4", 100, 1_000_000_000L);
@@ -218,7 +215,7 @@ public class StatusSaverJobsTest {
         assertTrue((video.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
-    /** Job 6: selection in the grid. */
+    /** Selection in the grid. */
     @Test
     public void multiSelect_countsSelectsAllAndDeletesOnConfirm() throws Exception {
         File a = Host.put(WA + "a.jpg", 1, 3_000_000_000L);
@@ -243,7 +240,7 @@ public class StatusSaverJobsTest {
         assertEquals(0, names(StatusFragment.class).size());
     }
 
-    /** Job 6: rearrange, then MultiRepostActivity. */
+    /** Rearrange, then MultiRepostActivity. */
     @Test
     public void multiSelect_rearrangeOpensMultiRepost_dragRemoveSend() throws Exception {
         File a = Host.put(WA + "a.jpg", 1, 2_000_000_000L);
@@ -282,7 +279,6 @@ public class StatusSaverJobsTest {
         assertEquals("a.jpg", sent.get(0).getLastPathSegment());
     }
 
-    /** Job 7. */
     @Test
     public void switchApp_drawerItemReloadsTheTabsFromThatApp() throws Exception {
         Host.put(WA + "wa.jpg", 1, 1_000_000_000L);
@@ -302,7 +298,7 @@ public class StatusSaverJobsTest {
     }
 
     /**
-     * Job 8. The device is in night mode, and a fresh process has no screens of earlier tests, so
+     * The device is in night mode, and a fresh process has no screens of earlier tests, so
      * AppCompat's night mode switch recreates nothing (Robolectric cannot recreate a finishing or
      * stale screen); the app's own restart carries the theme.
      */
@@ -331,7 +327,7 @@ public class StatusSaverJobsTest {
         assertTrue(settings.isDarkMode() && settings.isAutoSaveEnabled());
     }
 
-    /** Job 9: with auto-save on, the service copies while the app is not on screen. */
+    /** With auto-save on, the service copies while the app is not on screen. */
     @Test
     public void autoSave_serviceCopiesEachNewStatus() throws Exception {
         StatusSaverState settings = AppSettings.getInstance(RuntimeEnvironment.getApplication()).getSettings();
@@ -377,7 +373,6 @@ public class StatusSaverJobsTest {
         }
     }
 
-    /** Job 10. */
     @Test
     public void feedback_ignoresAnEmptyMessage_mailsAMessageWithDeviceDetails() throws Exception {
         start();
@@ -398,7 +393,7 @@ public class StatusSaverJobsTest {
         assertFalse(feedback.isShowing());
     }
 
-    /** Job 11. After a filter change, back first closes an open selection toolbar. */
+    /** After a filter change, back first closes an open selection toolbar. */
     @Test
     public void exit_backClosesTheSelection_thenShowsExitDialog_dismissingItClosesTheApp() throws Exception {
         Host.put(WA + "a.jpg", 1, 1_000_000_000L);

@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Web downloads (job 20): the page's data is saved under the fixed DCIM folder the app names; the
+ * Web downloads: the page's data is saved under the fixed DCIM folder the app names; the
  * tests delete all they wrote there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** The web client: its page, its settings and its buttons (job 19). */
+/** The web client: its page, its settings and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class Whats_Web_ActivityTest {
 

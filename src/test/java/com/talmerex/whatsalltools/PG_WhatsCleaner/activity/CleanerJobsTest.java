@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The cleaner's jobs (12 to 17 of jobs.md), run from CleanerWhatsMain as a user would. */
+/** The cleaner's jobs, run from CleanerWhatsMain as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanerJobsTest {
 
