@@ -84,8 +84,7 @@ public class WebMediaDownloader {
             }
         }
 
-        // Malformed input throws IllegalArgumentException before any
-        // file is opened.
+        // Malformed input throws IllegalArgumentException before any file is opened.
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         // false truncates an existing file of the same name rather than appending to it.
         try (FileOutputStream os = new FileOutputStream(savedFile, false)) {
