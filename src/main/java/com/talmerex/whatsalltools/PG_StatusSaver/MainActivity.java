@@ -36,7 +36,7 @@ import com.talmerex.whatsalltools.PG_StatusSaver.saved.StatusFragment;
 import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
 import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.AdsHelper;
-import com.talmerex.whatsalltools.PG_StatusSaver.utils.PremiumChecker;
+import com.talmerex.whatsalltools.PG_StatusSaver.utils.BackPressHandler;
 import com.talmerex.whatsalltools.R;
 import com.talmerex.whatsalltools.UnityAdsManager;
 
@@ -376,10 +376,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Fragment current = pagerAdapter.getItem(currentPage);
 
-        // A fragment that implements PremiumChecker and reports true swallows the back press
+        // A fragment that implements BackPressHandler and reports true swallows the back press
         // entirely.
         if (
-                (current instanceof PremiumChecker) && ((PremiumChecker) current).isPremium()
+                (current instanceof BackPressHandler) && ((BackPressHandler) current).handleBackPress()
         ) {
             return;
         }

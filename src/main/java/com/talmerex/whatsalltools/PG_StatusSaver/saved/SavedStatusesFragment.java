@@ -35,13 +35,13 @@ import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusItem;
 import com.talmerex.whatsalltools.PG_StatusSaver.model.StatusList;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileUtils;
-import com.talmerex.whatsalltools.PG_StatusSaver.utils.PremiumChecker;
+import com.talmerex.whatsalltools.PG_StatusSaver.utils.BackPressHandler;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.SnackbarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SavedStatusesFragment extends Fragment implements PremiumChecker {
+public class SavedStatusesFragment extends Fragment implements BackPressHandler {
     /**
      * Static, so it is shared by every instance. onResume sets it back to true after each resume, which
      * means setting it to false skips only the next resume reload.
@@ -389,7 +389,7 @@ public class SavedStatusesFragment extends Fragment implements PremiumChecker {
      * showing and has been closed. Otherwise returns false.
      */
     @Override
-    public boolean isPremium() {
+    public boolean handleBackPress() {
         if (configContainer != null && configContainer.getChildCount() > 0) {
             adapter.setSelectionMode(false);
             configContainer.removeAllViews();

@@ -42,7 +42,7 @@ import com.talmerex.whatsalltools.PG_StatusSaver.settings.AppSettings;
 import com.talmerex.whatsalltools.PG_StatusSaver.settings.StatusSaverState;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.AdsHelper;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.FileUtils;
-import com.talmerex.whatsalltools.PG_StatusSaver.utils.PremiumChecker;
+import com.talmerex.whatsalltools.PG_StatusSaver.utils.BackPressHandler;
 import com.talmerex.whatsalltools.PG_StatusSaver.utils.SnackbarUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ import java.util.List;
  * folder, and a selection toolbar in the shared activity container offers share, save, delete and
  * repost.
  */
-public class StatusFragment extends Fragment implements PremiumChecker {
+public class StatusFragment extends Fragment implements BackPressHandler {
     private List<Object> objects_status;
     private StatusSaverState settings;
     private RecyclerView rv;
@@ -679,7 +679,7 @@ public class StatusFragment extends Fragment implements PremiumChecker {
     }
 
     @Override
-    public boolean isPremium() {
+    public boolean handleBackPress() {
         // Returns true only when an open selection toolbar was closed here, with selection flags
         // cleared in the background; otherwise it returns false and changes nothing.
         if (toolbarContainer != null && toolbarContainer.getChildCount() > 0) {
