@@ -17,7 +17,7 @@ public interface CleanerCallback {
     void reportFinished(ArrayList<File> files, int scanType, String formattedSize);
 
     /**
-     * Called when the scan task has finished, with its scan type; it does not mean an error.
+     * Called when the scan task has finished, with its scan type.
      */
-    void reportError(int scanType);
+    void reportDone(int scanType);
 }

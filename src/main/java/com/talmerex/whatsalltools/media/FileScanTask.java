@@ -489,9 +489,8 @@ public class FileScanTask extends AsyncTask<Integer, Integer, Integer> {
     @Override
     public void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        // Completion goes through reportError with the request code; callers treat this as the
-        // finished signal.
-        listener.reportError(result);
+        // The task is done with the request code it was started with.
+        listener.reportDone(result);
     }
 
     @Override

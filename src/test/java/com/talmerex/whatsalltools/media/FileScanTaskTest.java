@@ -98,7 +98,7 @@ public class FileScanTaskTest {
         }
 
         @Override
-        public void reportError(int code) {
+        public void reportDone(int code) {
             finished = code;
         }
     }

@@ -176,7 +176,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
         totalBytes = 0;
 
         // Starts fourteen independent scans, one per scan id. Each one reports back through
-        // reportProgress, reportFinished and reportError with its own id, so every id here must
+        // reportProgress, reportFinished and reportDone with its own id, so every id here must
         // have a matching case in those three methods.
         new FileScanTask(this).start(1);
         new FileScanTask(this).start(2);
@@ -1042,7 +1042,7 @@ public class CleanerWhatsMain extends BaseProgressActivity implements CleanerCal
     }
 
     @Override
-    public void reportError(int scanId) {
+    public void reportDone(int scanId) {
         switch (scanId) {
             case 1:
                 imageProgress.setVisibility(View.GONE);

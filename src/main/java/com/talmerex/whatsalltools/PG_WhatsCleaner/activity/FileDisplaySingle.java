@@ -119,7 +119,7 @@ public class FileDisplaySingle extends BaseProgressActivity implements CleanerCa
     }
 
     @Override
-    public void reportError(int scanType) {
+    public void reportDone(int scanType) {
     }
 
     @Override

@@ -78,7 +78,7 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
     }
 
     @Override
-    public void reportError(int scanType) {
+    public void reportDone(int scanType) {
     }
 
     /**

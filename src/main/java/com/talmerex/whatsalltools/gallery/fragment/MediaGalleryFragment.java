@@ -82,7 +82,7 @@ public class MediaGalleryFragment extends BaseGalleryFragment implements Cleaner
     }
 
     @Override
-    public void reportError(int scanType) {
+    public void reportDone(int scanType) {
     }
 
     /**

@@ -71,7 +71,7 @@ public class CountTaskReceiver extends BroadcastReceiver implements CleanerCallb
   }
 
   @Override
-  public void reportError(int errorCode) {
+  public void reportDone(int scanType) {
 
   }
 

@@ -68,7 +68,7 @@ public class SizeTaskReceiver extends BroadcastReceiver implements CleanerCallba
   }
 
   @Override
-  public void reportError(int errorCode) {
+  public void reportDone(int scanType) {
 
   }
 
