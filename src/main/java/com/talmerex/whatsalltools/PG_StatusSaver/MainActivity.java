@@ -52,11 +52,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public int currentPage = 0;
 
     /**
-     * These are public statics, so every class that reads them sees one shared value. Nothing in
+     * Which status tab last opened the selection toolbar: each tab writes its mark into
+     * selectionTab and, on resume, clears the toolbar only while its own mark stands. Nothing in
      * this class reads or writes them.
      */
-    public static int initialDelay = 20, maxDelay = 80;
-    public static int savedDelay = 0;
+    public static int statusesTab = 20, savedTab = 80;
+    public static int selectionTab = 0;
 
     private AdView bannerAdView;
 

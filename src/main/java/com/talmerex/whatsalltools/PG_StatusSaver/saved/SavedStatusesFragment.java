@@ -64,8 +64,8 @@ public class SavedStatusesFragment extends Fragment implements BackPressHandler 
 
     private void updateConfigToolbar() {
         // Marks this tab as the last to show the selection toolbar; onResume clears the toolbar only
-        // while the mark stands (StatusFragment writes initialDelay instead).
-        MainActivity.savedDelay = MainActivity.maxDelay;
+        // while the mark stands (StatusFragment writes statusesTab instead).
+        MainActivity.selectionTab = MainActivity.savedTab;
 
         if (moreMenu != null) {
             // The count includes every selected item, while getDataCount is the adapter's own data
@@ -286,7 +286,7 @@ public class SavedStatusesFragment extends Fragment implements BackPressHandler 
     public void onResume() {
             super.onResume();
 
-        // Reloads on resume only while the fragment is visible. The savedDelay check sits inside
+        // Reloads on resume only while the fragment is visible. The selectionTab check sits inside
         // this block, so it is skipped when no reload happens.
         if (visibleToUser && reloadOnResume) {
             new Thread(new Runnable() {
@@ -298,7 +298,7 @@ public class SavedStatusesFragment extends Fragment implements BackPressHandler 
             }).start();
             
 
-        if (configContainer != null && MainActivity.savedDelay == MainActivity.maxDelay) {
+        if (configContainer != null && MainActivity.selectionTab == MainActivity.savedTab) {
             configContainer.removeAllViews();
             // Resets the static selection counter shared by all status screens along with the
             // toolbar.

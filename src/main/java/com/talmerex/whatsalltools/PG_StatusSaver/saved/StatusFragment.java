@@ -208,7 +208,7 @@ public class StatusFragment extends Fragment implements BackPressHandler {
         // only if other code clears it before a resume.
         if (firstResume) {
             new Thread(() -> loadStatusesOnResume()).start();
-            if (toolbarContainer != null && MainActivity.savedDelay == MainActivity.initialDelay) {
+            if (toolbarContainer != null && MainActivity.selectionTab == MainActivity.statusesTab) {
                 toolbarContainer.removeAllViews();
                 StatusItem.selectedCount = 0;
             }
@@ -246,7 +246,7 @@ public class StatusFragment extends Fragment implements BackPressHandler {
     }
 
     private void onSelectionChanged() {
-        MainActivity.savedDelay = MainActivity.initialDelay;
+        MainActivity.selectionTab = MainActivity.statusesTab;
 
         if (popupMenu != null) {
             // StatusItem.selectedCount is static and shared. Once it reaches the status count (ads
