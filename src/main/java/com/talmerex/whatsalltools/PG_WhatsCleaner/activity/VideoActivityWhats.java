@@ -110,7 +110,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
     private TextView fileNameView;
     FullscreenVideoLayout videoView;
     private String storyPath;
-    public DownloadPrefs cleaner;
+    public DownloadPrefs downloadPrefs;
     private FrameLayout adContainer;
     /**
      * Returns true only if every file and directory under the path was deleted. A null or missing
@@ -256,7 +256,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
      * shareRequested is set, the path is recorded in savedPaths, twice for a new file. All errors
      * are printed and swallowed, so callers never see a failure.
      */
-    public void copyFile(File sourceFile, File destFile, boolean isfromlonglistenr) {
+    public void copyFile(File sourceFile, File destFile, boolean forShare) {
         try {
             if (!destFile.getParentFile().exists()) {
                 destFile.getParentFile().mkdirs();
@@ -274,13 +274,13 @@ public class VideoActivityWhats extends BaseProgressActivity {
                     savedPaths.add(destFile.getPath());
 
                 } else {
-                    cleaner.setDownloadEnabled(true);
-                    cleaner.setDummyDownloadEnabled(true);
+                    downloadPrefs.setDownloadEnabled(true);
+                    downloadPrefs.setDummyDownloadEnabled(true);
                     Toast.makeText(this, "Saved Video", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                if (!(isfromlonglistenr)) {
+                if (!forShare) {
                     Toast.makeText(this, "This video is already saved ", Toast.LENGTH_LONG).show();
                 }
 
@@ -317,7 +317,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
      * Mirrors fromPath under toPath/<name>, recursing into directories. list() returning null
      * would throw and be caught here, which stops that branch.
      */
-    public void copyRecursive(String fromPath,  String toPath, boolean isfromlonglistenr) {
+    public void copyRecursive(String fromPath,  String toPath, boolean forShare) {
         try {
             File sourceLocation = new File(fromPath);
             File targetLocation = new File(toPath, sourceLocation.getName());
@@ -326,12 +326,12 @@ public class VideoActivityWhats extends BaseProgressActivity {
                 for (String fileName : sourceLocation.list()) {
                     String fromPath1 = new File(sourceLocation, fileName).getPath();
                     String toPath1 = targetLocation.getPath();
-                    copyRecursive(fromPath1, toPath1, isfromlonglistenr);
+                    copyRecursive(fromPath1, toPath1, forShare);
                     System.out.println("my video dir if " + fromPath1 + " " + toPath1);
 
                 }
             } else {
-                copyFile(sourceLocation, targetLocation, isfromlonglistenr);
+                copyFile(sourceLocation, targetLocation, forShare);
                 System.out.println("my video dir else " + sourceLocation.getPath() + " " + targetLocation.getPath());
             }
         } catch (Exception e) {
@@ -415,7 +415,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
         videoView = findViewById(R.id.videoview);
         shareLayout = findViewById(R.id.share_video);
         deleteLayout = findViewById(R.id.delete_video);
-        cleaner = new DownloadPrefs(this);
+        downloadPrefs = new DownloadPrefs(this);
 
 
         videoView.setActivity(this);
@@ -474,7 +474,7 @@ public class VideoActivityWhats extends BaseProgressActivity {
                         ChatMessageDeleteActivity.class);
                 intent.putExtra("file_type", "clean_video_preview");
                 startActivity(intent);
-                cleaner.setDownloadEnabled(false);
+                downloadPrefs.setDownloadEnabled(false);
             }
         });
         registerEventReceiver();
