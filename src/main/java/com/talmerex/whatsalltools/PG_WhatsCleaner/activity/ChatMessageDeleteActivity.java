@@ -39,8 +39,8 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        bannerLayout = (RelativeLayout)findViewById(R.id.bannerlayout);
-        adView = (AdView)findViewById(R.id.adView);
+        bannerLayout = findViewById(R.id.bannerlayout);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -62,9 +62,9 @@ public class ChatMessageDeleteActivity extends AppCompatActivity {
                 // Code to be executed when an ad request fails.
             }
         });
-        messageText = (TextView) findViewById(R.id.tv_chat_message_delete);
-        deleteLayout = (RelativeLayout)findViewById(R.id.chat_message_yes_delete);
-        cancelLayout = (RelativeLayout)findViewById(R.id.chat_message_cancel);
+        messageText = findViewById(R.id.tv_chat_message_delete);
+        deleteLayout = findViewById(R.id.chat_message_yes_delete);
+        cancelLayout = findViewById(R.id.chat_message_cancel);
         // The "file_type" extra must be present, because a switch on a null String throws
         // NullPointerException.
         fileType = getIntent().getStringExtra("file_type");

@@ -214,17 +214,14 @@ public class MediaGalleryAltFragment extends BaseGalleryFragment implements Clea
         // The type must be read before loadMedia runs; a missing "name" argument makes the switch
         // there throw.
         this.mediaType = getArguments().getString("name");
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
-        this.toolbar = toolbar;
-        toolbar.setVisibility(View.GONE);
-        this.emptyView = (TextView) view.findViewById(R.id.noCreation);
-        TextView textView = (TextView) view.findViewById(R.id.count);
+        this.toolbar = view.findViewById(R.id.tool_bar);
+        this.toolbar.setVisibility(View.GONE);
+        this.emptyView = view.findViewById(R.id.noCreation);
         this.emptyView.setVisibility(View.GONE);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_View);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, 1, false));
-        GalleryAdapter galleryAdapter = new GalleryAdapter(getActivity(), this);
-        this.adapter = galleryAdapter;
-        this.recyclerView.setAdapter(galleryAdapter);
+        this.recyclerView = view.findViewById(R.id.recycler_View);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false));
+        this.adapter = new GalleryAdapter(getActivity(), this);
+        this.recyclerView.setAdapter(this.adapter);
         // Loading is shown before the scan starts so reportFinished always has something to hide.
         showLoading();
         loadMedia();
