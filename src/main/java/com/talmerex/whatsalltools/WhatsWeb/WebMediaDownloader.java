@@ -86,7 +86,6 @@ public class WebMediaDownloader {
 
         // Malformed input throws IllegalArgumentException before any file is opened.
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
-        // false truncates an existing file of the same name rather than appending to it.
         try (FileOutputStream os = new FileOutputStream(savedFile, false)) {
             os.write(bytes);
             os.flush();
