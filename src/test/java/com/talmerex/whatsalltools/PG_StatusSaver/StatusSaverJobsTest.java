@@ -327,6 +327,18 @@ public class StatusSaverJobsTest {
         assertTrue(settings.isDarkMode() && settings.isAutoSaveEnabled());
     }
 
+    /** A recreate, as a rotation or another screen's dark mode switch does, brings the tabs back. */
+    @Test
+    public void recreate_bringsBackTheTabsWithTheirStatuses() throws Exception {
+        Host.put(WA + "a.jpg", 1, 1_000_000_000L);
+        Host.put(WA + "b.mp4", 1, 2_000_000_000L);
+        start();
+        controller.recreate();
+        main = controller.get();
+        Host.settle();
+        assertEquals(Arrays.asList("b.mp4", "a.jpg"), names(StatusFragment.class));
+    }
+
     /** With auto-save on, the service copies while the app is not on screen. */
     @Test
     public void autoSave_serviceCopiesEachNewStatus() throws Exception {
