@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Passes null instead of savedInstanceState, so no saved fragment or view state is
-        // restored. setupViewPager rebuilds everything from scratch.
+        // Passes null instead of savedInstanceState, so no saved fragment state is restored, and
+        // the layout's pager saves no view state. setupViewPager rebuilds everything from scratch.
         super.onCreate(null);
 
         // The theme has to be set before setContentView, or the dark or light style would not
